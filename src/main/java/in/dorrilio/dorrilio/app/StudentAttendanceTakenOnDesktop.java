@@ -282,6 +282,11 @@ public class StudentAttendanceTakenOnDesktop extends AppCompatActivity {
         }
         callRecyclerview(studentList);
     }
+    private void showDialog() {
+        if (!pDialog.isShowing())
+            pDialog.show();
+    }
+
     private void hideDialog() {
         if (pDialog.isShowing())
             pDialog.dismiss();
