@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import in.dorrilio.dorrilio.helper.ServiceClass;
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -85,8 +88,10 @@ public final class AppDriver {
         }
     }
 
-    /** The app's launcher activity (the manifest's MAIN/LAUNCHER), launched. */
+    /** The app's launcher activity (the manifest's MAIN/LAUNCHER), launched on a device that has an ANDROID_ID. */
     public static Activity launchApp() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "3f9c2a7d51e04b68");
         return launch(RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
     }
@@ -106,6 +111,49 @@ public final class AppDriver {
             }
         }
         return screen;
+    }
+
+    /** Waits (app time moving) for the app to start an activity; returns its intent, or null. */
+    public static Intent waitForNext() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null);
+        return next[0];
+    }
+
+    public static void enter(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    public static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    /**
+     * Signs in through the real screens from the app's start: college code, mobile number and the OTP
+     * the stand-in sent to it. Returns the home screen.
+     */
+    public static Activity signIn(String collegeCode, String mobile) {
+        Activity screen = follow(launchApp(), 2500);
+        enter(screen, R.id.collegeCodeEditText, collegeCode);
+        click(screen, R.id.collegeCodeSubmitButton);
+        screen = launch(waitForNext());
+        enter(screen, R.id.mobileNumberEditText, mobile);
+        click(screen, R.id.mobileNumberSubmitButton);
+        screen = launch(waitForNext());
+        enter(screen, R.id.otpEditText, server.lastOtp(mobile));
+        click(screen, R.id.otpSubmitButton);
+        return launch(waitForNext());
+    }
+
+    /** Runs one cycle of the background sync as the app starts it, and lets its replies arrive. */
+    public static ServiceClass sync() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ServiceClass service = Robolectric.buildService(ServiceClass.class, started).create().startCommand(0, 1).get();
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            pause(10);
+        }
+        return service;
     }
 
     /** The texts shown: the screen's visible text views, then an open dialog's, then the last toast. */

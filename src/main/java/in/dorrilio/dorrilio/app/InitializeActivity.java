@@ -20,6 +20,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import in.dorrilio.dorrilio.R;
+import in.dorrilio.dorrilio.helper.ConnectivityClass;
 import in.dorrilio.dorrilio.helper.ConnectivityReceiver;
 import in.dorrilio.dorrilio.helper.SQLiteHandler;
 
@@ -80,6 +81,18 @@ public class InitializeActivity extends AppCompatActivity implements Connectivit
         };
         // The checks run 2000 ms after creation, while the college names are on screen.
         handler.postDelayed(runnable,2000);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ConnectivityClass.getInstance().setConnectivityListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        ConnectivityClass.getInstance().removeConnectivityListener(this);
+        super.onPause();
     }
 
     @Override

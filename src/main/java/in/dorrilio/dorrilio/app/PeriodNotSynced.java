@@ -19,6 +19,7 @@ import android.widget.Toast;
 import in.dorrilio.dorrilio.R;
 import in.dorrilio.dorrilio.adapters.PeriodsTakenNotSycedRecyclerview;
 import in.dorrilio.dorrilio.adapters.PeriodsTakenNotSynced;
+import in.dorrilio.dorrilio.helper.ConnectivityClass;
 import in.dorrilio.dorrilio.helper.ConnectivityReceiver;
 import in.dorrilio.dorrilio.helper.SQLiteHandler;
 import in.dorrilio.dorrilio.helper.ServiceClass;
@@ -182,6 +183,18 @@ public class PeriodNotSynced extends AppCompatActivity implements ConnectivityRe
         setContentView(R.layout.activity_period_not_synced);
         setTitle("Attendance");
         localization();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ConnectivityClass.getInstance().setConnectivityListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        ConnectivityClass.getInstance().removeConnectivityListener(this);
+        super.onPause();
     }
 
     @Override

@@ -42,6 +42,10 @@ public class ConnectivityClass extends Application {
     }
 
     public void setConnectivityListener(ConnectivityReceiver.ConnectivityReceiverListener listener) {
-        ConnectivityReceiver.connectivityReceiverListener = listener;
+        ConnectivityReceiver.listeners.add(listener);
+    }
+
+    public void removeConnectivityListener(ConnectivityReceiver.ConnectivityReceiverListener listener) {
+        ConnectivityReceiver.listeners.remove(listener);
     }
 }

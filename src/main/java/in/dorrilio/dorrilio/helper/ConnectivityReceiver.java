@@ -6,17 +6,21 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
 /**
- * Tells the current listener when the network comes or goes, and answers whether it is there now.
+ * Tells the listeners when the network comes or goes, and answers whether it is there now.
  */
 public class ConnectivityReceiver extends BroadcastReceiver {
 
-    public static ConnectivityReceiverListener connectivityReceiverListener;
+    static final Set<ConnectivityReceiverListener> listeners = new CopyOnWriteArraySet<>();
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (connectivityReceiverListener != null) {
-            connectivityReceiverListener.onNetworkConnectionChanged(isConnected());
+        boolean connected = isConnected();
+        for (ConnectivityReceiverListener listener : listeners) {
+            listener.onNetworkConnectionChanged(connected);
         }
     }
 

@@ -68,6 +68,7 @@ public class ServiceClass extends Service implements ConnectivityReceiver.Connec
         super.onCreate();
         Fabric.with(this, new Crashlytics());
         localization();
+        ConnectivityClass.getInstance().setConnectivityListener(this);
     }
 
     private void localization() {
@@ -79,6 +80,7 @@ public class ServiceClass extends Service implements ConnectivityReceiver.Connec
     public void onDestroy() {
         Log.i(TAG, "Service Destroyed");
         serviceRunning = false;
+        ConnectivityClass.getInstance().removeConnectivityListener(this);
         super.onDestroy();
         Log.i("EXIT", "ondestroy!");
         Intent broadcastIntent = new Intent(".helper.restartService");
