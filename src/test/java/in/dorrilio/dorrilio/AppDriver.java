@@ -20,11 +20,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import in.dorrilio.dorrilio.helper.SQLiteHandler;
 import in.dorrilio.dorrilio.helper.ServiceClass;
 import standin.StandInServer;
 
@@ -154,6 +156,24 @@ public final class AppDriver {
             pause(10);
         }
         return service;
+    }
+
+    /**
+     * Forgets the database helper an earlier test left in SQLiteHandler's static field, so that the app
+     * of this test opens its own, empty database. Call it before each test.
+     */
+    public static void freshDatabase() {
+        try {
+            Field field = SQLiteHandler.class.getDeclaredField("mInstance");
+            field.setAccessible(true);
+            SQLiteHandler old = (SQLiteHandler) field.get(null);
+            if (old != null) {
+                old.close();
+            }
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The texts shown: the screen's visible text views, then an open dialog's, then the last toast. */
