@@ -389,7 +389,6 @@ public class StudentAttendanceTakenOnDesktop extends AppCompatActivity {
             menu.findItem(R.id.submenuUSN).setChecked(true);
         if (sort.equals("3"))
             menu.findItem(R.id.submenuRollNo).setChecked(true);
-        menu.findItem(R.id.submenuName).setChecked(true);
         // The menus are inflated in this order: sort, search, alert, then home. Each lookup must
         // follow the inflate that adds its item.
         getMenuInflater().inflate(R.menu.search_menu, menu);

@@ -126,7 +126,7 @@ public class ViewAttendanceActivity extends AppCompatActivity {
         // The last character is dropped before the list is counted and before it is sent as the
         // periodId parameter.
         periodIds = removeLastChar(periodIds);
-        String periods[] = periodIds.split(",");
+        String periods[] = periodIds.isEmpty() ? new String[0] : periodIds.split(",");
         totalClassesTakenView.setText(String.valueOf((periods.length)));
         HashMap<String, String> userDetails = db.getUserDetails(InstanceId);
         final String userId = userDetails.get("userId");
@@ -358,7 +358,7 @@ public class ViewAttendanceActivity extends AppCompatActivity {
                     attendanceRecyclerView.setVisibility(View.VISIBLE);
                     // Statuses are read when the button is tapped. Before the server reply
                     // arrives, every period falls back to "3".
-                    String periods[] = periodIds.split(",");
+                    String periods[] = periodIds.isEmpty() ? new String[0] : periodIds.split(",");
                     for (int i = 0; i < periods.length; i++) {
                         String status = "";
                         ViewStudentAttendanceAdapter adapter = new ViewStudentAttendanceAdapter();
