@@ -64,14 +64,14 @@ public class AlertRecyclerview extends RecyclerView.Adapter<AlertRecyclerview.Vi
                     + formattedStartTime + "\n" + "has been entered on a Dorrilio-desktop or entered by one of the shared faculty");
 
         }
-        // This if/else runs last and always sets the text, so it decides what is shown. When both
-        // are "0", section and branch are dropped; in every other case both appear.
+        // When both are "0", section and branch are dropped; when neither is, both appear. With
+        // only one "0" the text set above stays.
         if(AlertActivity.sectionBatch.get("sec").equals("0")&&AlertActivity.sectionBatch.get("batch").equals("0")){
             viewHolder.AlertText.setText("The attendance for \n" + alert.getSemesterCode() + ","
                     + "\n" + alert.getCourseCode() + "\nand Period "
                     + formattedStartTime + "\n" + "has been entered on a Dorrilio-desktop or entered by one of the shared faculty");
 
-        } else {
+        } else if(!AlertActivity.sectionBatch.get("sec").equals("0")&&!AlertActivity.sectionBatch.get("batch").equals("0")) {
             viewHolder.AlertText.setText("The attendance for \n" + alert.getSemesterCode() + ","
                     + "\n" + alert.getCourseCode() + ","
                     + "\n"+ alert.getSectionCode() + "," + "\n" + alert.getBranchName() + "\nand Period "
