@@ -7,8 +7,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,10 +20,8 @@ import java.util.List;
 
 import in.dorrilio.dorrilio.app.AlertActivity;
 import in.dorrilio.dorrilio.helper.SQLiteHandler;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,24 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  * alerts screen (J14).
  */
 @RunWith(RobolectricTestRunner.class)
-public class AlertsTest {
-
-    StandInServer server;
-    Activity home;
-
-    @Before
-    public void signIn() throws Exception {
-        RecordedAttendanceTest.freshDatabase();
-        server = AppDriver.startServer();
-        home = AppDriver.signIn("CLG1", "9876543210");
-        AppDriver.sync();
-    }
-
-    @After
-    public void stop() throws Exception {
-        AppDriver.stopServer();
-        RecordedAttendanceTest.freshDatabase();
-    }
+public class AlertsTest extends AttendanceScreens {
 
     @Test
     public void periodTakenOnDesktopIsNotifiedCountedOnTheBellAndShownInAlerts() {
@@ -83,7 +62,7 @@ public class AlertsTest {
 
     @Test
     public void attendanceSentForAPeriodTakenOnDesktopIsIgnoredWithAnAlert() {
-        String period = RecordedAttendanceTest.takeAttendance(home, "CS51", RecordedAttendanceTest.CHAITRA);
+        String period = takeAttendance("CS51", CHAITRA);
         server.takeOnDesktop(period);
         AppDriver.sync();
 
