@@ -16,9 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
-import in.dorrilio.dorrilio.helper.SQLiteHandler;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertTrue;
@@ -36,7 +33,7 @@ abstract class AttendanceScreens {
 
     @Before
     public void signIn() throws Exception {
-        freshDatabase();
+        AppDriver.freshDatabase();
         server = AppDriver.startServer();
         home = AppDriver.signIn("CLG1", "9876543210");
         AppDriver.sync();
@@ -45,20 +42,7 @@ abstract class AttendanceScreens {
     @After
     public void stop() throws Exception {
         AppDriver.stopServer();
-        freshDatabase();
-    }
-
-    /**
-     * The app's shared database helper (a static) outlives a test in Robolectric's class loader, still holding that
-     * test's database: drop it before and after each test.
-     */
-    static void freshDatabase() throws Exception {
-        Field shared = SQLiteHandler.class.getDeclaredField("mInstance");
-        shared.setAccessible(true);
-        if (shared.get(null) != null) {
-            ((SQLiteHandler) shared.get(null)).close();
-        }
-        shared.set(null, null);
+        AppDriver.freshDatabase();
     }
 
     static String text(Activity screen, int id) {
