@@ -20,11 +20,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import in.dorrilio.dorrilio.helper.ConnectivityReceiver;
+import in.dorrilio.dorrilio.helper.SQLiteHandler;
 import in.dorrilio.dorrilio.helper.ServiceClass;
 import standin.StandInServer;
 
@@ -90,6 +94,7 @@ public final class AppDriver {
 
     /** The app's launcher activity (the manifest's MAIN/LAUNCHER), launched on a device that has an ANDROID_ID. */
     public static Activity launchApp() {
+        newProcess();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "3f9c2a7d51e04b68");
         return launch(RuntimeEnvironment.getApplication().getPackageManager()
@@ -154,6 +159,38 @@ public final class AppDriver {
             pause(10);
         }
         return service;
+    }
+
+    /** Adds a college from the home screen's menu (Add college) and logs in there; returns the new home screen. */
+    public static Activity addCollege(Activity home, String collegeCode, String mobile) {
+        shadowOf(home).clickMenuItem(R.id.action_add_college_code);
+        Activity screen = launch(waitForNext());
+        enter(screen, R.id.collegeCodeEditText, collegeCode);
+        click(screen, R.id.collegeCodeSubmitButton);
+        screen = launch(waitForNext());
+        enter(screen, R.id.mobileNumberEditText, mobile);
+        click(screen, R.id.mobileNumberSubmitButton);
+        screen = launch(waitForNext());
+        enter(screen, R.id.otpEditText, server.lastOtp(mobile));
+        click(screen, R.id.otpSubmitButton);
+        return launch(waitForNext());
+    }
+
+    /**
+     * Starts the app's process-wide state afresh as a new process would (tests share one class loader):
+     * the database helper reopens the current application's file, and no connectivity listener is left.
+     */
+    private static void newProcess() {
+        try {
+            Field db = SQLiteHandler.class.getDeclaredField("mInstance");
+            db.setAccessible(true);
+            db.set(null, null);
+            Field listeners = ConnectivityReceiver.class.getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            ((Set<?>) listeners.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The texts shown: the screen's visible text views, then an open dialog's, then the last toast. */
