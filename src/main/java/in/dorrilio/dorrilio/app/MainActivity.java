@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity
         CardView ongoingClassCard = (CardView) findViewById(R.id.ongoingClass_Card);
         ongoingClassYearView=(TextView) findViewById(R.id.ongoingClassYear);
         if(ongoingClass.size()>0){
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date=null;
             try {
                  date= format.parse(ongoingClass.get("time"));
@@ -246,6 +246,7 @@ public class MainActivity extends AppCompatActivity
                {
                    ongoingClassBatchView.setText("");
                }
+               else
                 ongoingClassBatchView.setText(ongoingClass.get("batch"));
             }
             ongoingClassYearView.setText(ongoingClass.get("sem"));
