@@ -67,6 +67,7 @@ public class HomeScreenTest {
         assertEquals("9876543210", text(header, R.id.header_text2));
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.ongoingClass_Card).getVisibility());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.alert_text_view).getVisibility());
         assertEquals("CS51 5 A  10:00 AM LH-201", ongoing(home));
 
         RecyclerView today = home.findViewById(R.id.todaysRecyclerview);

@@ -3,6 +3,7 @@ package in.dorrilio.dorrilio;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
@@ -92,7 +93,7 @@ public class SyncTest {
         assertEquals(0, count("SELECT count(*) FROM student_course_attendance"));
         assertEquals("desktop", server.takenBy(takenOnPhone));
 
-        home = AppDriver.launch(new android.content.Intent(home, MainActivity.class));
+        home = AppDriver.launch(new Intent(home, MainActivity.class));
         TextView badge = home.findViewById(R.id.alert_text_view);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", badge.getText().toString());
