@@ -1,0 +1,135 @@
+package in.dorrilio.dorrilio;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import in.dorrilio.dorrilio.app.ChangeCollegeCodeActivity;
+import in.dorrilio.dorrilio.app.DevActivity;
+import in.dorrilio.dorrilio.app.InitializeActivity;
+import in.dorrilio.dorrilio.app.InitializeCollegeCodeActivity;
+import in.dorrilio.dorrilio.app.MainActivity;
+import in.dorrilio.dorrilio.helper.SQLiteHandler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Screens no other screen opens, reached by an explicit intent: DevActivity (J23) and ChangeCollegeCodeActivity (J24). */
+@RunWith(RobolectricTestRunner.class)
+public class HiddenScreensTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() {
+        AppDriver.startServer();
+    }
+
+    @After
+    public void stop() {
+        AppDriver.stopServer();
+    }
+
+    @Test
+    public void devScreenClearsWhatEachButtonNames() throws Exception {
+        for (Class<?> screen : new Class<?>[]{DevActivity.class, ChangeCollegeCodeActivity.class}) {
+            assertFalse(app.getPackageManager().getActivityInfo(new ComponentName(app, screen), 0).exported);
+        }
+        AppDriver.signIn("CLG1", "9876543210");
+        AppDriver.sync();
+        Activity dev = open(DevActivity.class);
+
+        AppDriver.click(dev, R.id.clearPeriods);
+        AppDriver.click(dev, R.id.clearStudents);
+        AppDriver.click(dev, R.id.clearStudentCourseAssociation);
+        assertEquals(0, count("periods") + count("students") + count("student_course_association"));
+        assertNull(AppDriver.nextStarted());
+
+        AppDriver.click(dev, R.id.clearCourseAssociation);
+        assertEquals(0, count("course_association"));
+        assertEquals(2, count("courses"));
+        assertStartsOver(dev);
+
+        dev = open(DevActivity.class);
+        AppDriver.click(dev, R.id.clearCourses);
+        assertEquals(0, count("courses"));
+        assertEquals(1, count("user"));
+        assertStartsOver(dev);
+    }
+
+    @Test
+    public void devLogoutAndChangeCollegeStartOverAtTheCollegeCode() {
+        for (int button : new int[]{R.id.buttonLogout, R.id.buttonChangeCollege}) {
+            AppDriver.signIn("CLG1", "9876543210");
+            Activity dev = open(DevActivity.class);
+            AppDriver.click(dev, button);
+            assertEquals(0, count("user") + count("config"));
+            assertEquals(InitializeCollegeCodeActivity.class, AppDriver.follow(assertStartsOver(dev), 2500).getClass());
+        }
+    }
+
+    @Test
+    public void changeCollegeScreenSwitchesTheCollege() {
+        AppDriver.addCollege(AppDriver.signIn("CLG1", "9876543210"), "CLG2", "9876543210");
+        Activity change = open(ChangeCollegeCodeActivity.class);
+        View root = change.getWindow().getDecorView();
+        assertTrue(((CompoundButton) withText(root, "http://second-college.example/")).isChecked());
+
+        withText(root, "http://college.example/").performClick();
+        withText(root, "Change").performClick();
+        assertEquals("0, http://college.example/", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, shadowOf(change).getResultCode());
+        assertTrue(change.isFinishing());
+        Activity home = open(MainActivity.class);
+        assertEquals("CLG1", ((TextView) home.findViewById(R.id.instanceName)).getText().toString());
+    }
+
+    private Activity open(Class<? extends Activity> screen) {
+        return AppDriver.launch(new Intent(app, screen));
+    }
+
+    /** The screen finished and started the start-up screen, which is returned. */
+    private static Activity assertStartsOver(Activity screen) {
+        assertTrue(screen.isFinishing());
+        Intent next = AppDriver.nextStarted();
+        assertEquals(InitializeActivity.class.getName(), next.getComponent().getClassName());
+        return AppDriver.launch(next);
+    }
+
+    private static TextView withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private int count(String table) {
+        try (Cursor cursor = SQLiteHandler.getInstance(app).getReadableDatabase().rawQuery("SELECT count(*) FROM " + table, null)) {
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        }
+    }
+}
