@@ -31,7 +31,6 @@ public class AddCollegeTest {
 
     @Before
     public void start() {
-        AppDriver.freshDatabase();
         server = AppDriver.startServer();
     }
 

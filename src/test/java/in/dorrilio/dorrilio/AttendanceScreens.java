@@ -32,17 +32,15 @@ abstract class AttendanceScreens {
     Activity home;
 
     @Before
-    public void signIn() throws Exception {
-        AppDriver.freshDatabase();
+    public void signIn() {
         server = AppDriver.startServer();
         home = AppDriver.signIn("CLG1", "9876543210");
         AppDriver.sync();
     }
 
     @After
-    public void stop() throws Exception {
+    public void stop() {
         AppDriver.stopServer();
-        AppDriver.freshDatabase();
     }
 
     static String text(Activity screen, int id) {

@@ -28,7 +28,6 @@ public class CollegeCodeTest {
 
     @Before
     public void openCollegeCodeScreen() {
-        AppDriver.freshDatabase();
         AppDriver.startServer();
         screen = AppDriver.follow(AppDriver.launchApp(), 2500);
         assertEquals(InitializeCollegeCodeActivity.class, screen.getClass());

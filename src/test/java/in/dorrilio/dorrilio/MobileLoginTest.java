@@ -29,7 +29,6 @@ public class MobileLoginTest {
 
     @Before
     public void openLoginScreen() {
-        AppDriver.freshDatabase();
         server = AppDriver.startServer();
         Activity code = AppDriver.follow(AppDriver.launchApp(), 2500);
         AppDriver.enter(code, R.id.collegeCodeEditText, "CLG1");

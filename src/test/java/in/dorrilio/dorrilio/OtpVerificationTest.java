@@ -36,7 +36,6 @@ public class OtpVerificationTest {
 
     @Before
     public void openOtpScreen() {
-        AppDriver.freshDatabase();
         server = AppDriver.startServer();
         Activity code = AppDriver.follow(AppDriver.launchApp(), 2500);
         AppDriver.enter(code, R.id.collegeCodeEditText, "CLG1");

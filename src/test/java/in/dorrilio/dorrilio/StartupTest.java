@@ -29,7 +29,6 @@ public class StartupTest {
 
     @Before
     public void start() {
-        AppDriver.freshDatabase();
         server = AppDriver.startServer();
     }
 

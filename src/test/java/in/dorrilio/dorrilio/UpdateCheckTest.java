@@ -24,7 +24,6 @@ public class UpdateCheckTest {
 
     @Before
     public void start() {
-        AppDriver.freshDatabase();
         server = AppDriver.startServer();
     }
 
