@@ -20,11 +20,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import in.dorrilio.dorrilio.helper.ConnectivityReceiver;
+import in.dorrilio.dorrilio.helper.SQLiteHandler;
 import in.dorrilio.dorrilio.helper.ServiceClass;
 import standin.StandInServer;
 
@@ -154,6 +158,23 @@ public final class AppDriver {
             pause(10);
         }
         return service;
+    }
+
+    /**
+     * Forgets what the app keeps in static fields, which outlive a test in this JVM: the shared
+     * database helper (else the next test sees the last one's data) and the connectivity listeners.
+     */
+    public static void forgetStatics() {
+        try {
+            Field db = SQLiteHandler.class.getDeclaredField("mInstance");
+            db.setAccessible(true);
+            db.set(null, null);
+            Field listeners = ConnectivityReceiver.class.getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            ((Set<?>) listeners.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The texts shown: the screen's visible text views, then an open dialog's, then the last toast. */
