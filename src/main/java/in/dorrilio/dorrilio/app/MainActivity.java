@@ -307,6 +307,10 @@ public class MainActivity extends AppCompatActivity
                         intent.putExtra("periodStartEndTime",periodStartEndTime);
                         intent.putExtra("instanceId", String.valueOf(details.getInstanceId()));
                         intent.putExtra("code", "0");
+                        intent.putExtra("semName", ongoingClass.get("sem"));
+                        intent.putExtra("subjecttypeid", subjectDetails.get("subjecttypeid"));
+                        intent.putExtra("subjectareaid", subjectDetails.get("subjectareaid"));
+                        intent.putExtra("subjectcatid", subjectDetails.get("subjectcatid"));
                         startActivityForResult(intent, 2);
                     }
                     else

@@ -497,7 +497,7 @@ public class StudentAttendanceListActivity extends AppCompatActivity implements 
             public void onClick(DialogInterface dialog, int which) {
 
                 @SuppressLint("SimpleDateFormat")
-                DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String date = df.format(Calendar.getInstance().getTime());
 
 

@@ -1211,7 +1211,7 @@ private void setAttendanceSynced(final String pid, String response){
                 params.put("startTime", period.getPStartTime());
                 params.put("endTime", period.getPEndTime());
                 params.put("comments", period.getPComment());
-                params.put("teachId", String.valueOf(period.getCourseId()));
+                params.put("teachId", String.valueOf(period.getTeacherId()));
                 params.put("timeStamp", timestamp);
                 params.put("MobileId", String.valueOf(period.getPPeriodId()));
 
