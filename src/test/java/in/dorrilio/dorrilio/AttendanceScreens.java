@@ -49,20 +49,7 @@ abstract class AttendanceScreens {
 
     /** The menu of the screen's action bar. */
     static Menu optionsMenu(Activity screen) {
-        return toolbar(screen.getWindow().getDecorView()).getMenu();
-    }
-
-    private static Toolbar toolbar(View view) {
-        if (view instanceof Toolbar) {
-            return (Toolbar) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Toolbar found = toolbar(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return AppDriver.find(screen.getWindow().getDecorView(), Toolbar.class, null).getMenu();
     }
 
     /** Picks a drawer item of the home screen; returns the screen it starts. */

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -23,7 +21,6 @@ import in.dorrilio.dorrilio.app.DevActivity;
 import in.dorrilio.dorrilio.app.InitializeActivity;
 import in.dorrilio.dorrilio.app.InitializeCollegeCodeActivity;
 import in.dorrilio.dorrilio.app.MainActivity;
-import in.dorrilio.dorrilio.helper.SQLiteHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,18 +56,18 @@ public class HiddenScreensTest {
         AppDriver.click(dev, R.id.clearPeriods);
         AppDriver.click(dev, R.id.clearStudents);
         AppDriver.click(dev, R.id.clearStudentCourseAssociation);
-        assertEquals(0, count("periods") + count("students") + count("student_course_association"));
+        assertEquals(0, AppDriver.count("SELECT count(*) FROM periods") + AppDriver.count("SELECT count(*) FROM students") + AppDriver.count("SELECT count(*) FROM student_course_association"));
         assertNull(AppDriver.nextStarted());
 
         AppDriver.click(dev, R.id.clearCourseAssociation);
-        assertEquals(0, count("course_association"));
-        assertEquals(2, count("courses"));
+        assertEquals(0, AppDriver.count("SELECT count(*) FROM course_association"));
+        assertEquals(2, AppDriver.count("SELECT count(*) FROM courses"));
         assertStartsOver(dev);
 
         dev = open(DevActivity.class);
         AppDriver.click(dev, R.id.clearCourses);
-        assertEquals(0, count("courses"));
-        assertEquals(1, count("user"));
+        assertEquals(0, AppDriver.count("SELECT count(*) FROM courses"));
+        assertEquals(1, AppDriver.count("SELECT count(*) FROM user"));
         assertStartsOver(dev);
     }
 
@@ -80,7 +77,7 @@ public class HiddenScreensTest {
             AppDriver.signIn("CLG1", "9876543210");
             Activity dev = open(DevActivity.class);
             AppDriver.click(dev, button);
-            assertEquals(0, count("user") + count("config"));
+            assertEquals(0, AppDriver.count("SELECT count(*) FROM user") + AppDriver.count("SELECT count(*) FROM config"));
             assertEquals(InitializeCollegeCodeActivity.class, AppDriver.follow(assertStartsOver(dev), 2500).getClass());
         }
     }
@@ -90,10 +87,10 @@ public class HiddenScreensTest {
         AppDriver.addCollege(AppDriver.signIn("CLG1", "9876543210"), "CLG2", "9876543210");
         Activity change = open(ChangeCollegeCodeActivity.class);
         View root = change.getWindow().getDecorView();
-        assertTrue(((CompoundButton) withText(root, "http://second-college.example/")).isChecked());
+        assertTrue(((CompoundButton) AppDriver.find(root, TextView.class, "http://second-college.example/")).isChecked());
 
-        withText(root, "http://college.example/").performClick();
-        withText(root, "Change").performClick();
+        AppDriver.find(root, TextView.class, "http://college.example/").performClick();
+        AppDriver.find(root, TextView.class, "Change").performClick();
         assertEquals("0, http://college.example/", ShadowToast.getTextOfLatestToast());
         assertEquals(2, shadowOf(change).getResultCode());
         assertTrue(change.isFinishing());
@@ -113,23 +110,4 @@ public class HiddenScreensTest {
         return AppDriver.launch(next);
     }
 
-    private static TextView withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private int count(String table) {
-        try (Cursor cursor = SQLiteHandler.getInstance(app).getReadableDatabase().rawQuery("SELECT count(*) FROM " + table, null)) {
-            cursor.moveToFirst();
-            return cursor.getInt(0);
-        }
-    }
 }

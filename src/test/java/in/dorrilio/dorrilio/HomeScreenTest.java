@@ -55,7 +55,7 @@ public class HomeScreenTest {
 
     @Test
     public void homeShowsTheFacultyAndTheirClassesAfterASync() {
-        clockReads(10, 20);
+        AppDriver.clockReads(10, 20);
         Activity home = AppDriver.signIn("CLG1", "9876543210");
         assertEquals(View.GONE, home.findViewById(R.id.ongoingClass_Card).getVisibility());
         assertTrue(AppDriver.texts(home).containsAll(Arrays.asList("No class later today", "No class tomorrow onwards")));
@@ -88,20 +88,12 @@ public class HomeScreenTest {
     /** F5 (12-hour parse turned 12:30 into 00:30) and F6 ("Batch 0" blanked, then written back). */
     @Test
     public void ongoingClassAtNoonReadsPmAndHidesBatchZero() {
-        clockReads(12, 10);
+        AppDriver.clockReads(12, 10);
         Activity home = AppDriver.signIn("CLG1", "9876543210");
         storeClass(LocalDate.now() + " 12:30:00", "Batch 0");
 
         home = AppDriver.launch(new Intent(home, MainActivity.class));
         assertEquals("CS51 5 A  12:30 PM LH-201", ongoing(home));
-    }
-
-    /** Sets the default time zone so that the clock now reads hour:minute. */
-    private static void clockReads(int hour, int minute) {
-        int utc = (int) (System.currentTimeMillis() / 60000 % 1440);
-        int offset = Math.floorMod(hour * 60 + minute - utc + 720, 1440) - 720;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d",
-                offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
     }
 
     /** Stores one theory class of CS51 (batch id 0 with the given batch name) and one period of it, as a sync would. */

@@ -5,12 +5,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -58,12 +55,12 @@ public class MenusTest {
         AppDriver.sync();
 
         shadowOf(home).clickMenuItem(R.id.action_refresh);
-        assertEquals(0, count("courses") + count("course_association") + count("periods") + count("students"));
+        assertEquals(0, AppDriver.count("SELECT count(*) FROM courses") + AppDriver.count("SELECT count(*) FROM course_association") + AppDriver.count("SELECT count(*) FROM periods") + AppDriver.count("SELECT count(*) FROM students"));
         assertEquals(ServiceClass.class.getName(), shadowOf(app).peekNextStartedService().getComponent().getClassName());
 
         AppDriver.sync();
-        assertEquals(2, count("courses"));
-        assertEquals(8, count("students"));
+        assertEquals(2, AppDriver.count("SELECT count(*) FROM courses"));
+        assertEquals(8, AppDriver.count("SELECT count(*) FROM students"));
     }
 
     @Test
@@ -73,7 +70,7 @@ public class MenusTest {
 
         shadowOf(home).clickMenuItem(R.id.action_logout);
         assertEquals(ServiceClass.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertEquals(0, count("user") + count("config") + count("instance") + count("periods"));
+        assertEquals(0, AppDriver.count("SELECT count(*) FROM user") + AppDriver.count("SELECT count(*) FROM config") + AppDriver.count("SELECT count(*) FROM instance") + AppDriver.count("SELECT count(*) FROM periods"));
         assertTrue(home.isFinishing());
         Intent next = AppDriver.nextStarted();
         assertEquals(InitializeActivity.class.getName(), next.getComponent().getClassName());
@@ -88,8 +85,8 @@ public class MenusTest {
         shadowOf(home).clickMenuItem(R.id.action_change_college_code);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.texts(home).containsAll(Arrays.asList("Change Instance", "Please select the instance", "CLG1", "CLG2")));
-        assertTrue(radio(dialog.getWindow().getDecorView(), "CLG2").isChecked());
-        radio(dialog.getWindow().getDecorView(), "CLG1").performClick();
+        assertTrue(AppDriver.find(dialog.getWindow().getDecorView(), RadioButton.class, "CLG2").isChecked());
+        AppDriver.find(dialog.getWindow().getDecorView(), RadioButton.class, "CLG1").performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.settle(100);
 
@@ -118,30 +115,11 @@ public class MenusTest {
             shadowOf(home).clickMenuItem(item);
             assertEquals("Please check your network and Try again later", ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(2, count("courses"));
-        assertEquals(1, count("user"));
+        assertEquals(2, AppDriver.count("SELECT count(*) FROM courses"));
+        assertEquals(1, AppDriver.count("SELECT count(*) FROM user"));
         assertNull(AppDriver.nextStarted());
         assertNull(shadowOf(app).peekNextStartedService());
         assertNull(shadowOf(app).getNextStoppedService());
     }
 
-    private static RadioButton radio(View view, String text) {
-        if (view instanceof RadioButton && ((RadioButton) view).getText().toString().equals(text)) {
-            return (RadioButton) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RadioButton found = radio(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private int count(String table) {
-        try (Cursor cursor = SQLiteHandler.getInstance(app).getReadableDatabase().rawQuery("SELECT count(*) FROM " + table, null)) {
-            cursor.moveToFirst();
-            return cursor.getInt(0);
-        }
-    }
 }

@@ -1,7 +1,6 @@
 package in.dorrilio.dorrilio;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 
 import org.junit.After;

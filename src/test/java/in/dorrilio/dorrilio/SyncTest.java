@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
@@ -57,12 +56,12 @@ public class SyncTest {
         assertEquals(ServiceClass.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
         AppDriver.sync();
-        assertEquals(2, count("SELECT count(*) FROM courses"));
-        assertEquals(2, count("SELECT count(*) FROM course_association"));
-        assertEquals(8, count("SELECT count(*) FROM students"));
-        assertEquals(16, count("SELECT count(*) FROM student_course_association"));
+        assertEquals(2, AppDriver.count("SELECT count(*) FROM courses"));
+        assertEquals(2, AppDriver.count("SELECT count(*) FROM course_association"));
+        assertEquals(8, AppDriver.count("SELECT count(*) FROM students"));
+        assertEquals(16, AppDriver.count("SELECT count(*) FROM student_course_association"));
         String period = period("CLG1", -2, "09:00");
-        assertEquals(1, count("SELECT count(*) FROM periods WHERE period_Id=? AND is_Taken=0", period));
+        assertEquals(1, AppDriver.count("SELECT count(*) FROM periods WHERE period_Id=? AND is_Taken=0", period));
 
         takeOnPhone(period);
         syncOnAlarm();
@@ -70,8 +69,8 @@ public class SyncTest {
         assertEquals("app", server.takenBy(period));
         assertEquals(8, sent.size());
         assertEquals("2", sent.get("1003")[0]);
-        assertEquals(0, count("SELECT count(*) FROM student_course_attendance"));
-        assertEquals(1, count("SELECT count(*) FROM periods WHERE period_Id=? AND synced=1", period));
+        assertEquals(0, AppDriver.count("SELECT count(*) FROM student_course_attendance"));
+        assertEquals(1, AppDriver.count("SELECT count(*) FROM periods WHERE period_Id=? AND synced=1", period));
     }
 
     @Test
@@ -87,10 +86,10 @@ public class SyncTest {
         syncOnAlarm();
         assertEquals("The Attendance already submitted from desktop", ShadowToast.getTextOfLatestToast());
         for (String period : new String[]{pending, takenOnPhone}) {
-            assertEquals(1, count("SELECT count(*) FROM periods WHERE period_Id=? AND is_Taken=1 AND synced=2", period));
-            assertEquals(1, count("SELECT count(*) FROM alert WHERE period_Id=? AND seen_status=0", period));
+            assertEquals(1, AppDriver.count("SELECT count(*) FROM periods WHERE period_Id=? AND is_Taken=1 AND synced=2", period));
+            assertEquals(1, AppDriver.count("SELECT count(*) FROM alert WHERE period_Id=? AND seen_status=0", period));
         }
-        assertEquals(0, count("SELECT count(*) FROM student_course_attendance"));
+        assertEquals(0, AppDriver.count("SELECT count(*) FROM student_course_attendance"));
         assertEquals("desktop", server.takenBy(takenOnPhone));
 
         home = AppDriver.launch(new Intent(home, MainActivity.class));
@@ -107,13 +106,13 @@ public class SyncTest {
 
         syncOnAlarm();
         for (String table : new String[]{"courses", "course_association", "periods", "students", "student_course_association"}) {
-            assertEquals(table, 0, count("SELECT count(*) FROM " + table));
+            assertEquals(table, 0, AppDriver.count("SELECT count(*) FROM " + table));
         }
-        assertEquals(1, count("SELECT count(*) FROM user"));
+        assertEquals(1, AppDriver.count("SELECT count(*) FROM user"));
 
         syncOnAlarm();
-        assertEquals(2, count("SELECT count(*) FROM courses"));
-        assertEquals(8, count("SELECT count(*) FROM students"));
+        assertEquals(2, AppDriver.count("SELECT count(*) FROM courses"));
+        assertEquals(8, AppDriver.count("SELECT count(*) FROM students"));
     }
 
     @Test
@@ -124,9 +123,9 @@ public class SyncTest {
         AppDriver.sync();
         for (String[] college : new String[][]{{"CLG1", "1"}, {"CLG2", "2"}}) {
             String instance = college[1];
-            assertEquals(2, count("SELECT count(*) FROM courses WHERE course_Instance_Id=?", instance));
-            assertEquals(8, count("SELECT count(*) FROM students WHERE student_Instance_Id=?", instance));
-            assertEquals(1, count("SELECT count(*) FROM periods WHERE period_Id=? AND period_Instance_Id=?",
+            assertEquals(2, AppDriver.count("SELECT count(*) FROM courses WHERE course_Instance_Id=?", instance));
+            assertEquals(8, AppDriver.count("SELECT count(*) FROM students WHERE student_Instance_Id=?", instance));
+            assertEquals(1, AppDriver.count("SELECT count(*) FROM periods WHERE period_Id=? AND period_Instance_Id=?",
                     period(college[0], 1, "09:00"), instance));
         }
     }
@@ -166,11 +165,4 @@ public class SyncTest {
         assertTrue(db.getAttendanceStudentAvailablity(period, instance) == 1);
     }
 
-    private static int count(String sql, String... args) {
-        try (Cursor cursor = SQLiteHandler.getInstance(RuntimeEnvironment.getApplication())
-                .getReadableDatabase().rawQuery(sql, args)) {
-            cursor.moveToFirst();
-            return cursor.getInt(0);
-        }
-    }
 }

@@ -32,8 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.LocalTime;
-import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,7 +72,7 @@ public class TakeAttendanceTest {
     @Before
     public void signInAndSync() {
         zone = TimeZone.getDefault();
-        TimeZone.setDefault(zoneWhereItIsNow(14, 10));
+        AppDriver.clockReads(14, 10);
         server = AppDriver.startServer();
         AppDriver.signIn("CLG1", "9876543210");
         AppDriver.sync();
@@ -260,14 +258,6 @@ public class TakeAttendanceTest {
         shadowOf(cm).setActiveNetworkInfo(network);
     }
 
-    /** A time zone in which the clock reads hour:minute now (the app and the stand-in both keep local time). */
-    private static TimeZone zoneWhereItIsNow(int hour, int minute) {
-        int offset = Math.floorMod(hour * 60 + minute - LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60, 24 * 60);
-        offset = offset > 12 * 60 ? offset - 24 * 60 : offset;
-        return TimeZone.getTimeZone(String.format("GMT%s%02d:%02d",
-                offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60));
-    }
-
     /** The app started again from its launcher: the start-up check, then the home screen. */
     private static Activity restartApp() {
         AppDriver.launchApp();
@@ -351,22 +341,9 @@ public class TakeAttendanceTest {
     }
 
     private static void search(Activity list, String query) {
-        MenuItem item = actionMenu(list.getWindow().getDecorView()).getMenu().findItem(R.id.search);
+        MenuItem item = AppDriver.find(list.getWindow().getDecorView(), ActionMenuView.class, null).getMenu().findItem(R.id.search);
         item.expandActionView();
         ((SearchView) item.getActionView()).setQuery(query, false);
-    }
-
-    private static ActionMenuView actionMenu(View view) {
-        if (view instanceof ActionMenuView) {
-            return (ActionMenuView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ActionMenuView menu = actionMenu(((ViewGroup) view).getChildAt(i));
-            if (menu != null) {
-                return menu;
-            }
-        }
-        return null;
     }
 
     private static AlertDialog openTopicDialog(Activity list) {
