@@ -140,7 +140,11 @@ public final class AppDriver {
      * the stand-in sent to it. Returns the home screen.
      */
     public static Activity signIn(String collegeCode, String mobile) {
-        Activity screen = follow(launchApp(), 2500);
+        return logIn(follow(launchApp(), 2500), collegeCode, mobile);
+    }
+
+    /** From the college code screen: the code, the mobile number and the OTP the stand-in sent; returns home. */
+    private static Activity logIn(Activity screen, String collegeCode, String mobile) {
         enter(screen, R.id.collegeCodeEditText, collegeCode);
         click(screen, R.id.collegeCodeSubmitButton);
         screen = launch(waitForNext());
@@ -166,16 +170,7 @@ public final class AppDriver {
     /** Adds a college from the home screen's menu (Add college) and logs in there; returns the new home screen. */
     public static Activity addCollege(Activity home, String collegeCode, String mobile) {
         shadowOf(home).clickMenuItem(R.id.action_add_college_code);
-        Activity screen = launch(waitForNext());
-        enter(screen, R.id.collegeCodeEditText, collegeCode);
-        click(screen, R.id.collegeCodeSubmitButton);
-        screen = launch(waitForNext());
-        enter(screen, R.id.mobileNumberEditText, mobile);
-        click(screen, R.id.mobileNumberSubmitButton);
-        screen = launch(waitForNext());
-        enter(screen, R.id.otpEditText, server.lastOtp(mobile));
-        click(screen, R.id.otpSubmitButton);
-        return launch(waitForNext());
+        return logIn(launch(waitForNext()), collegeCode, mobile);
     }
 
     /**
