@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,26 +16,14 @@ import in.dorrilio.dorrilio.app.AddCollegeCodeActivity;
 import in.dorrilio.dorrilio.app.LoginMobileNumberEntryActivity;
 import in.dorrilio.dorrilio.app.MainActivity;
 import in.dorrilio.dorrilio.helper.SQLiteHandler;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J16: adding a second college from the home screen's menu, then signing in to it. */
 @RunWith(RobolectricTestRunner.class)
-public class AddCollegeTest {
+public class AddCollegeTest extends StandInTest {
 
-    private StandInServer server;
-
-    @Before
-    public void start() {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void stop() {
-        AppDriver.stopServer();
-    }
 
     @Test
     public void secondCollegeIsAddedAndSignedInBesideTheFirst() {

@@ -12,11 +12,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandInServer;
 
 import static org.junit.Assert.assertTrue;
 
@@ -24,23 +22,16 @@ import static org.junit.Assert.assertTrue;
  * Tests of the attendance screens start signed in to CLG1 with the first sync done; these are the steps through the
  * app's screens they take from the home screen.
  */
-abstract class AttendanceScreens {
+abstract class AttendanceScreens extends StandInTest {
 
     static final String CHAITRA = "4SV21CS012", FARHAN = "4SV21CS023", GAYATRI = "4SV21CS031";
 
-    StandInServer server;
     Activity home;
 
     @Before
     public void signIn() {
-        server = AppDriver.startServer();
         home = AppDriver.signIn("CLG1", "9876543210");
         AppDriver.sync();
-    }
-
-    @After
-    public void stop() {
-        AppDriver.stopServer();
     }
 
     static String text(Activity screen, int id) {

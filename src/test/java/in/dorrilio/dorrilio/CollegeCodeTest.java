@@ -3,7 +3,6 @@ package in.dorrilio.dorrilio;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,20 +21,14 @@ import static org.junit.Assert.assertTrue;
 
 /** J2: the college code screen the first start opens. */
 @RunWith(RobolectricTestRunner.class)
-public class CollegeCodeTest {
+public class CollegeCodeTest extends StandInTest {
 
     private Activity screen;
 
     @Before
     public void openCollegeCodeScreen() {
-        AppDriver.startServer();
         screen = AppDriver.follow(AppDriver.launchApp(), 2500);
         assertEquals(InitializeCollegeCodeActivity.class, screen.getClass());
-    }
-
-    @After
-    public void stop() {
-        AppDriver.stopServer();
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,14 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** F11: the system's connectivity broadcasts reach the listeners the app registers, once each. */
 @RunWith(RobolectricTestRunner.class)
-public class ConnectivityTest {
+public class ConnectivityTest extends StandInTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void stop() {
-        AppDriver.stopServer();
-    }
 
     @Test
     public void theStartScreenHearsEachChangeOnceWhileResumed() {
@@ -53,7 +47,6 @@ public class ConnectivityTest {
 
     @Test
     public void theSyncServiceStartsAgainWhenTheNetworkReturns() {
-        AppDriver.startServer();
         AppDriver.signIn("CLG1", "9876543210");
         ServiceClass service = AppDriver.sync();
 

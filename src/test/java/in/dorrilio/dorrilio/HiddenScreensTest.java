@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,19 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Screens no other screen opens, reached by an explicit intent: DevActivity (J23) and ChangeCollegeCodeActivity (J24). */
 @RunWith(RobolectricTestRunner.class)
-public class HiddenScreensTest {
+public class HiddenScreensTest extends StandInTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void start() {
-        AppDriver.startServer();
-    }
-
-    @After
-    public void stop() {
-        AppDriver.stopServer();
-    }
 
     @Test
     public void devScreenClearsWhatEachButtonNames() throws Exception {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,18 +37,12 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1500dp")
-public class HomeScreenTest {
+public class HomeScreenTest extends StandInTest {
 
     private final TimeZone zone = TimeZone.getDefault();
 
-    @Before
-    public void start() {
-        AppDriver.startServer();
-    }
-
     @After
-    public void stop() {
-        AppDriver.stopServer();
+    public void restoreTimeZone() {
         TimeZone.setDefault(zone);
     }
 

@@ -11,8 +11,6 @@ import android.support.v7.app.AlertDialog;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,19 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen's options menu (J15 Change college, J18 Refresh, J19 Logout) and the drawer's About (J20). */
 @RunWith(RobolectricTestRunner.class)
-public class MenusTest {
+public class MenusTest extends StandInTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void start() {
-        AppDriver.startServer();
-    }
-
-    @After
-    public void stop() {
-        AppDriver.stopServer();
-    }
 
     @Test
     public void refreshClearsTheDownloadedDataAndSyncsAgain() {

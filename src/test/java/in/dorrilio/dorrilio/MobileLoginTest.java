@@ -3,7 +3,6 @@ package in.dorrilio.dorrilio;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +13,6 @@ import in.dorrilio.dorrilio.app.InitializeCollegeCodeActivity;
 import in.dorrilio.dorrilio.app.LoginMobileNumberEntryActivity;
 import in.dorrilio.dorrilio.app.LoginOtpVerificationActivity;
 import in.dorrilio.dorrilio.helper.SQLiteHandler;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,24 +20,17 @@ import static org.junit.Assert.assertTrue;
 
 /** J3: the mobile number screen, reached from the first start through the college code CLG1. */
 @RunWith(RobolectricTestRunner.class)
-public class MobileLoginTest {
+public class MobileLoginTest extends StandInTest {
 
-    private StandInServer server;
     private Activity screen;
 
     @Before
     public void openLoginScreen() {
-        server = AppDriver.startServer();
         Activity code = AppDriver.follow(AppDriver.launchApp(), 2500);
         AppDriver.enter(code, R.id.collegeCodeEditText, "CLG1");
         AppDriver.click(code, R.id.collegeCodeSubmitButton);
         screen = AppDriver.launch(AppDriver.waitForNext());
         assertEquals(LoginMobileNumberEntryActivity.class, screen.getClass());
-    }
-
-    @After
-    public void stop() {
-        AppDriver.stopServer();
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,6 @@ import in.dorrilio.dorrilio.app.LoginOtpVerificationActivity;
 import in.dorrilio.dorrilio.app.MainActivity;
 import in.dorrilio.dorrilio.helper.SQLiteHandler;
 import in.dorrilio.dorrilio.helper.ServiceClass;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -28,15 +26,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J4: the OTP screen, reached from the first start through CLG1 and mobile 9876543210. */
 @RunWith(RobolectricTestRunner.class)
-public class OtpVerificationTest {
+public class OtpVerificationTest extends StandInTest {
 
-    private StandInServer server;
     private Activity screen;
     private SQLiteHandler db;
 
     @Before
     public void openOtpScreen() {
-        server = AppDriver.startServer();
         Activity code = AppDriver.follow(AppDriver.launchApp(), 2500);
         AppDriver.enter(code, R.id.collegeCodeEditText, "CLG1");
         AppDriver.click(code, R.id.collegeCodeSubmitButton);
@@ -46,11 +42,6 @@ public class OtpVerificationTest {
         screen = AppDriver.launch(AppDriver.waitForNext());
         assertEquals(LoginOtpVerificationActivity.class, screen.getClass());
         db = SQLiteHandler.getInstance(screen);
-    }
-
-    @After
-    public void stop() {
-        AppDriver.stopServer();
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.widget.RadioButton;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,16 +20,10 @@ import static org.junit.Assert.assertTrue;
 
 /** J17: the drawer's Settings, the stored sort order of student lists. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-
-    @After
-    public void stop() {
-        AppDriver.stopServer();
-    }
+public class SettingsTest extends StandInTest {
 
     @Test
     public void settingsShowTheStoredSortOrderAndStoreTheChosenOne() {
-        AppDriver.startServer();
         Activity home = AppDriver.signIn("CLG1", "9876543210");
         Activity settings = openSettings(home);
         assertTrue(((RadioButton) settings.findViewById(R.id.settingSortByName)).isChecked());

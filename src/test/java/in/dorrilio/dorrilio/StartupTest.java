@@ -3,8 +3,6 @@ package in.dorrilio.dorrilio;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,7 +12,6 @@ import in.dorrilio.dorrilio.app.InitializeActivity;
 import in.dorrilio.dorrilio.app.InitializeCollegeCodeActivity;
 import in.dorrilio.dorrilio.app.MainActivity;
 import in.dorrilio.dorrilio.helper.SQLiteHandler;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -22,19 +19,8 @@ import static org.junit.Assert.assertTrue;
 
 /** J1: the launcher's start-up check, on a fresh install and for a signed-in faculty member. */
 @RunWith(RobolectricTestRunner.class)
-public class StartupTest {
+public class StartupTest extends StandInTest {
 
-    private StandInServer server;
-
-    @Before
-    public void start() {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void stop() {
-        AppDriver.stopServer();
-    }
 
     @Test
     public void emptyDatabaseOpensCollegeCodeScreenAfterTwoSeconds() {

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +22,6 @@ import java.util.Map;
 import in.dorrilio.dorrilio.app.MainActivity;
 import in.dorrilio.dorrilio.helper.SQLiteHandler;
 import in.dorrilio.dorrilio.helper.ServiceClass;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,19 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** J21: the background sync (ServiceClass) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1500dp")
-public class SyncTest {
+public class SyncTest extends StandInTest {
 
-    private StandInServer server;
-
-    @Before
-    public void start() {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void stop() {
-        AppDriver.stopServer();
-    }
 
     @Test
     public void syncDownloadsTheFacultysDataAndSendsAttendanceTakenOnThePhone() {

@@ -40,7 +40,6 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.TreeMap;
 
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,14 +57,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp") // tall enough that every student row and the submit button are laid out
-public class TakeAttendanceTest {
+public class TakeAttendanceTest extends StandInTest {
 
     private static final List<String> CLASS = Arrays.asList("Aditi Kulkarni", "Bharath Shetty", "Chaitra Naik",
             "Deepak Gowda", "Farhan Ahmed", "Gayatri Bhat", "Harish Poojary", "Ishwarya Menon");
     private static final String TODAY_14 = "02:00 PM to 02:50 PM";
 
     private TimeZone zone;
-    private StandInServer server;
     private Activity home;
     private NetworkInfo network;
 
@@ -73,15 +71,13 @@ public class TakeAttendanceTest {
     public void signInAndSync() {
         zone = TimeZone.getDefault();
         AppDriver.clockReads(14, 10);
-        server = AppDriver.startServer();
         AppDriver.signIn("CLG1", "9876543210");
         AppDriver.sync();
         home = restartApp();
     }
 
     @After
-    public void stop() {
-        AppDriver.stopServer();
+    public void restoreTimeZone() {
         TimeZone.setDefault(zone);
     }
 

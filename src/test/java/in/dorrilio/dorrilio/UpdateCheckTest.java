@@ -2,8 +2,6 @@ package in.dorrilio.dorrilio;
 
 import android.app.Activity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,26 +9,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import standin.StandInServer;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J5's update check: the home screen asks the update server (the app's version is 7). */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateCheckTest {
+public class UpdateCheckTest extends StandInTest {
 
-    private StandInServer server;
-
-    @Before
-    public void start() {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void stop() {
-        AppDriver.stopServer();
-    }
 
     @Test
     public void newerVersionOffersAnUpdate() {
