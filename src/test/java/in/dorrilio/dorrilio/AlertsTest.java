@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.EnumSet;
 import java.util.List;
 
@@ -86,6 +87,7 @@ public class AlertsTest extends AttendanceScreens {
         showSectionAndBatch(0, 1);
         String card = alertCard();
         assertTrue(card, card.startsWith("The attendance for \n5,\nCS5L,\nB1\nand Period "));
+        assertTrue(card, card.contains(day.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")) + "  14:00:00"));
 
         showSectionAndBatch(1, 0);
         card = alertCard();

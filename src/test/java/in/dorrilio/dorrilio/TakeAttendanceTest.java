@@ -104,8 +104,8 @@ public class TakeAttendanceTest extends StandInTest {
         assertEquals(6, names(list).size());
         AppDriver.click(list, R.id.ActivityAll);
         assertEquals(CLASS, names(list));
-        search(list, "7");  // roll no 7 or a USN with a 7
-        assertEquals(Arrays.asList("Bharath Shetty", "Harish Poojary"), names(list));
+        search(list, "1");  // roll no 1 or a USN whose last three hold a 1; every whole USN holds "21"
+        assertEquals(Arrays.asList("Aditi Kulkarni", "Chaitra Naik", "Deepak Gowda", "Gayatri Bhat"), names(list));
         search(list, "");
         assertEquals(CLASS, names(list));
 

@@ -45,9 +45,9 @@ public class AlertRecyclerview extends RecyclerView.Adapter<AlertRecyclerview.Vi
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // Output is day-first, uses a 12-hour clock with no AM/PM marker, and has two spaces
-        // before the time. Hour 14 shows as 02.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy  hh:mm:ss");
+        // Output is day-first, uses a 24-hour clock, and has two spaces
+        // before the time. Hour 14 shows as 14.
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy  HH:mm:ss");
         String formattedStartTime = sdf.format(date);
         // In sectionBatch, a "0" under "sec" or "batch" leaves that part out of the text.
         if(AlertActivity.sectionBatch.get("sec").equals("0")){

@@ -537,7 +537,7 @@ public class StudentAttendanceListActivity extends AppCompatActivity implements 
     private static String removeChar(String s) {
         if (s.length() > 0) {
 
-            return s;
+            return s.substring(s.length() - 3, s.length());
         }
         return "";
     }
