@@ -145,14 +145,23 @@ public final class AppDriver {
 
     /** From the college code screen: the code, the mobile number and the OTP the stand-in sent; returns home. */
     private static Activity logIn(Activity screen, String collegeCode, String mobile) {
-        enter(screen, R.id.collegeCodeEditText, collegeCode);
-        click(screen, R.id.collegeCodeSubmitButton);
-        screen = launch(waitForNext());
-        enter(screen, R.id.mobileNumberEditText, mobile);
-        click(screen, R.id.mobileNumberSubmitButton);
-        screen = launch(waitForNext());
+        screen = submitMobile(submitCollegeCode(screen, collegeCode), mobile);
         enter(screen, R.id.otpEditText, server.lastOtp(mobile));
         click(screen, R.id.otpSubmitButton);
+        return launch(waitForNext());
+    }
+
+    /** Enters the code on a college code screen; returns the screen it opens (the mobile number screen). */
+    public static Activity submitCollegeCode(Activity screen, String collegeCode) {
+        enter(screen, R.id.collegeCodeEditText, collegeCode);
+        click(screen, R.id.collegeCodeSubmitButton);
+        return launch(waitForNext());
+    }
+
+    /** Enters the number on the mobile number screen; returns the screen it opens (the OTP screen). */
+    public static Activity submitMobile(Activity screen, String mobile) {
+        enter(screen, R.id.mobileNumberEditText, mobile);
+        click(screen, R.id.mobileNumberSubmitButton);
         return launch(waitForNext());
     }
 

@@ -26,10 +26,7 @@ public class MobileLoginTest extends StandInTest {
 
     @Before
     public void openLoginScreen() {
-        Activity code = AppDriver.follow(AppDriver.launchApp(), 2500);
-        AppDriver.enter(code, R.id.collegeCodeEditText, "CLG1");
-        AppDriver.click(code, R.id.collegeCodeSubmitButton);
-        screen = AppDriver.launch(AppDriver.waitForNext());
+        screen = AppDriver.submitCollegeCode(AppDriver.follow(AppDriver.launchApp(), 2500), "CLG1");
         assertEquals(LoginMobileNumberEntryActivity.class, screen.getClass());
     }
 

@@ -33,13 +33,8 @@ public class OtpVerificationTest extends StandInTest {
 
     @Before
     public void openOtpScreen() {
-        Activity code = AppDriver.follow(AppDriver.launchApp(), 2500);
-        AppDriver.enter(code, R.id.collegeCodeEditText, "CLG1");
-        AppDriver.click(code, R.id.collegeCodeSubmitButton);
-        Activity login = AppDriver.launch(AppDriver.waitForNext());
-        AppDriver.enter(login, R.id.mobileNumberEditText, "9876543210");
-        AppDriver.click(login, R.id.mobileNumberSubmitButton);
-        screen = AppDriver.launch(AppDriver.waitForNext());
+        Activity login = AppDriver.submitCollegeCode(AppDriver.follow(AppDriver.launchApp(), 2500), "CLG1");
+        screen = AppDriver.submitMobile(login, "9876543210");
         assertEquals(LoginOtpVerificationActivity.class, screen.getClass());
         db = SQLiteHandler.getInstance(screen);
     }
