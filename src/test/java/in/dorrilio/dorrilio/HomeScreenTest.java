@@ -2,6 +2,7 @@ package in.dorrilio.dorrilio;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,6 +32,7 @@ import in.dorrilio.dorrilio.helper.SQLiteHandler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J5: the home screen. The phone's time zone (shared by the stand-in) is set so that its clock reads a
@@ -76,6 +79,29 @@ public class HomeScreenTest extends StandInTest {
                 upcoming(tomorrow, R.id.date, R.id.timer, R.id.upComingClassRoom));
         assertFalse(AppDriver.texts(home).contains("No class later today"));
         assertFalse(AppDriver.texts(home).contains("No class tomorrow onwards"));
+    }
+
+    /** A today card rebound to another class counts down to that class alone, and to zero once it has begun. */
+    @Test
+    public void reboundTodayCardCountsDownForItsNewClassOnly() {
+        AppDriver.clockReads(10, 20);
+        Activity home = AppDriver.signIn("CLG1", "9876543210");
+        AppDriver.sync();
+        home = AppDriver.launch(new Intent(home, MainActivity.class));
+        RecyclerView today = home.findViewById(R.id.todaysRecyclerview);
+        RecyclerView.ViewHolder card = today.getChildViewHolder(today.getChildAt(0));
+
+        today.getAdapter().bindViewHolder(card, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        today.getAdapter().bindViewHolder(card, 1);
+        for (int i = 0; i < 12; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertTrue(text(card.itemView, R.id.timer).startsWith("Starts in: 01:"));
+        }
+        AppDriver.clockReads(16, 0);
+        today.getAdapter().bindViewHolder(card, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("Starts in: 00:00:00", text(card.itemView, R.id.timer));
     }
 
     /** F5 (12-hour parse turned 12:30 into 00:30) and F6 ("Batch 0" blanked, then written back). */

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import in.dorrilio.dorrilio.app.LoginMobileNumberEntryActivity;
 import in.dorrilio.dorrilio.app.LoginOtpVerificationActivity;
 import in.dorrilio.dorrilio.app.MainActivity;
 import in.dorrilio.dorrilio.helper.SQLiteHandler;
@@ -68,6 +69,19 @@ public class OtpVerificationTest extends StandInTest {
         Intent next = AppDriver.nextStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    /** "Already have an OTP? Enter it" on a new mobile number screen, with the OTP asked for earlier. */
+    @Test
+    public void otpAskedForEarlierIsEnteredThroughTheLink() {
+        Activity login = AppDriver.launch(new Intent(screen, LoginMobileNumberEntryActivity.class));
+        AppDriver.enter(login, R.id.mobileNumberEditText, "9876543210");
+        AppDriver.click(login, R.id.enterOtpTextView);
+        screen = AppDriver.launch(AppDriver.nextStarted());
+
+        submit(server.lastOtp("9876543210"));
+        assertTrue(AppDriver.waitFor(() -> !db.getUserDetails(db.getCurrentInstanceId()).isEmpty()));
+        assertEquals("101", db.getUserDetails(db.getCurrentInstanceId()).get("userId"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package in.dorrilio.dorrilio;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -46,6 +48,25 @@ public class RecordedAttendanceTest extends AttendanceScreens {
         assertEquals("1", server.attendance(period).get("1001")[0]);
     }
 
+    /** The server refuses the fetch, then holds nothing for the period: each ends the progress dialog. */
+    @Test
+    public void changeFetchRefusedOrEmptyEndsTheProgressDialog() {
+        takeAttendance("CS51", CHAITRA);
+        SQLiteHandler.getInstance(home).getWritableDatabase().delete("student_course_attendance", null, null);
+        server.set("status", "403");
+        Activity students = open(openClass(R.id.nav_change, "CS51"), R.id.CoursePeriodListRecyclerView, 0,
+                R.id.course_Period_card);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppDriver.waitForToast("Server not responding, please try again later"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        server.set("status", "200");
+        students = open(openClass(R.id.nav_change, "CS51"), R.id.CoursePeriodListRecyclerView, 0,
+                R.id.course_Period_card);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+    }
+
     @Test
     public void viewShowsAttendanceStillOnThePhoneWithoutAsking() {
         takeAttendance("CS51", CHAITRA);
@@ -75,6 +96,10 @@ public class RecordedAttendanceTest extends AttendanceScreens {
         AppDriver.settle(200);
         List<String> texts = AppDriver.texts(student);
         assertTrue(texts.toString(), texts.containsAll(List.of("View Less Details", "Present", "Absent")));
+
+        server.set("status", "403");
+        AppDriver.launch(student.getIntent());
+        assertTrue(AppDriver.waitForToast("Server not responding, please try again later"));
     }
 
     @Test
@@ -104,6 +129,30 @@ public class RecordedAttendanceTest extends AttendanceScreens {
         assertFalse(chaitra.findViewById(R.id.Present_btn).hasOnClickListeners());
     }
 
+    /** The desktop students' fetch refused, then a period the server holds nothing for, then a two-character USN searched. */
+    @Test
+    public void desktopStudentsFetchRefusedOrEmptyEndsTheProgressDialogAndShortUsnIsSearchedWhole() {
+        server.set("status", "403");
+        open(desktopPeriods(), R.id.CoursePeriodListRecyclerView, 0, R.id.course_Period_card);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppDriver.waitForToast("Server not responding, please try again later"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        server.set("status", "200");
+        SQLiteHandler.getInstance(home).getWritableDatabase()
+                .execSQL("UPDATE students SET usn = ? WHERE name = ?", new Object[]{"31", "Gayatri Bhat"});
+        Activity students = desktopStudents();
+        AppDriver.search(students, "31");
+        assertEquals(1, ((RecyclerView) students.findViewById(R.id.StudentAttendanceListRecyclerView)).getAdapter().getItemCount());
+
+        String period = takeAttendance("CS51", CHAITRA);
+        SQLiteHandler.getInstance(home).getWritableDatabase().execSQL(
+                "UPDATE periods SET synced = CASE WHEN period_Id = ? THEN 2 ELSE 0 END WHERE is_Taken = 1", new Object[]{period});
+        open(desktopPeriods(), R.id.CoursePeriodListRecyclerView, 0, R.id.course_Period_card);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+    }
+
     @Test
     public void desktopStudentsSortMenuChecksTheStoredSort() {
         SQLiteHandler db = SQLiteHandler.getInstance(home);
@@ -118,14 +167,20 @@ public class RecordedAttendanceTest extends AttendanceScreens {
      * the server.
      */
     Activity desktopStudents() {
-        AppDriver.click(openClass(R.id.nav_change, "CS51"), R.id.MoreButton);
-        Activity desktop = AppDriver.launch(AppDriver.waitForNext());
-        AppDriver.settle(300);
+        Activity desktop = desktopPeriods();
         List<String> texts = AppDriver.texts(desktop);
         assertTrue(texts.toString(), texts.containsAll(List.of(yesterday(), "09:00 AM to 09:50 AM", "View")));
         Activity students = open(desktop, R.id.CoursePeriodListRecyclerView, 0, R.id.course_Period_card);
         fetchFromServer(students);
         return students;
+    }
+
+    /** CS51's recorded periods -> More: the periods taken on the desktop. */
+    Activity desktopPeriods() {
+        AppDriver.click(openClass(R.id.nav_change, "CS51"), R.id.MoreButton);
+        Activity desktop = AppDriver.launch(AppDriver.waitForNext());
+        AppDriver.settle(300);
+        return desktop;
     }
 
     private static String yesterday() {

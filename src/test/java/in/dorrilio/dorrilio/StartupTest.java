@@ -49,6 +49,16 @@ public class StartupTest extends StandInTest {
     }
 
     @Test
+    public void refusedEligibilityCheckIsGivenUpWithAToast() {
+        AppDriver.signIn("CLG1", "9876543210");
+        server.set("status", "403");
+
+        AppDriver.launchApp();
+        assertTrue(AppDriver.waitForToast("Something went wrong please try again later"));
+        assertNull(AppDriver.nextStarted());
+    }
+
+    @Test
     public void userNoLongerEligibleGetsTheActivationDialogAndLosesTheConfig() {
         AppDriver.signIn("CLG1", "9876543210");
         server.set("eligible.101", "0");

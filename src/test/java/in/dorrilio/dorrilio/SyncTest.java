@@ -7,12 +7,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -57,6 +60,32 @@ public class SyncTest extends StandInTest {
         assertEquals("2", sent.get("1003")[0]);
         assertEquals(0, AppDriver.count("SELECT count(*) FROM student_course_attendance"));
         assertEquals(1, AppDriver.count("SELECT count(*) FROM periods WHERE period_Id=? AND synced=1", period));
+    }
+
+    /** Every request goes through the app's one queue, and a refused one is given up, not retried without end. */
+    @Test
+    public void syncUsesTheAppsOneQueueAndGivesUpARefusedRequest() {
+        AppDriver.signIn("CLG1", "9876543210");
+        long dispatchers = dispatchers();
+        AppDriver.sync();
+        assertEquals(dispatchers, dispatchers());
+
+        server.set("status", "403");
+        AppDriver.sync();
+        assertTrue(AppDriver.waitFor(() -> ShadowLog.getLogsForTag("ConnectivityClass").stream()
+                .anyMatch(log -> log.msg.equals("API_getcourse: com.android.volley.AuthFailureError"))));
+    }
+
+    /** A raised database version rebuilds every table, the attendance taken on the phone's too. */
+    @Test
+    public void databaseUpgradeRebuildsEveryTable() {
+        SQLiteHandler db = SQLiteHandler.getInstance(RuntimeEnvironment.getApplication());
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertEquals(0, AppDriver.count("SELECT count(*) FROM student_course_attendance"));
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test

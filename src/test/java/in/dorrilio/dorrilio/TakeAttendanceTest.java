@@ -10,9 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +37,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.TreeMap;
+
+import in.dorrilio.dorrilio.helper.SQLiteHandler;
 
 
 import static org.junit.Assert.assertEquals;
@@ -104,9 +104,9 @@ public class TakeAttendanceTest extends StandInTest {
         assertEquals(6, names(list).size());
         AppDriver.click(list, R.id.ActivityAll);
         assertEquals(CLASS, names(list));
-        search(list, "1");  // roll no 1 or a USN whose last three hold a 1; every whole USN holds "21"
+        AppDriver.search(list, "1");  // roll no 1 or a USN whose last three hold a 1; every whole USN holds "21"
         assertEquals(Arrays.asList("Aditi Kulkarni", "Chaitra Naik", "Deepak Gowda", "Gayatri Bhat"), names(list));
-        search(list, "");
+        AppDriver.search(list, "");
         assertEquals(CLASS, names(list));
 
         AlertDialog topic = openTopicDialog(list);
@@ -133,6 +133,18 @@ public class TakeAttendanceTest extends StandInTest {
         LocalDateTime date = LocalDateTime.parse(with[2], DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
         assertTrue("sent date " + with[2] + " is the time of submitting, 24-hour",
                 !date.isBefore(before) && !date.isAfter(after));
+    }
+
+    /** A USN of fewer than three characters is searched whole. */
+    @Test
+    public void searchTakesAShortUsnWhole() {
+        SQLiteHandler.getInstance(home).getWritableDatabase()
+                .execSQL("UPDATE students SET usn = ? WHERE name = ?", new Object[]{"31", "Gayatri Bhat"});
+        Activity classes = open(drawer(R.id.nav_attendance), R.id.CourseListRecyclerView, "CS51", R.id.cardView);
+        Activity periods = open(classes, R.id.CourseListRecyclerView, "Theory", R.id.course_assoc_cardView);
+        Activity list = open(periods, R.id.CoursePeriodListRecyclerView, TODAY_14, R.id.course_Period_card);
+        AppDriver.search(list, "31");
+        assertEquals(Arrays.asList("Gayatri Bhat"), names(list));
     }
 
     @Test
@@ -334,12 +346,6 @@ public class TakeAttendanceTest extends StandInTest {
             }
         }
         fail("no menu item " + title);
-    }
-
-    private static void search(Activity list, String query) {
-        MenuItem item = AppDriver.find(list.getWindow().getDecorView(), ActionMenuView.class, null).getMenu().findItem(R.id.search);
-        item.expandActionView();
-        ((SearchView) item.getActionView()).setQuery(query, false);
     }
 
     private static AlertDialog openTopicDialog(Activity list) {

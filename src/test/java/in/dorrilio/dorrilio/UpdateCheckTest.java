@@ -1,6 +1,7 @@
 package in.dorrilio.dorrilio;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -8,6 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+
+import in.dorrilio.dorrilio.app.MainActivity;
 
 
 import static org.junit.Assert.assertFalse;
@@ -36,6 +39,15 @@ public class UpdateCheckTest extends StandInTest {
         List<String> texts = homeDialogTexts();
         assertTrue(texts.contains("Update App"));
         assertTrue(texts.contains("New version of app is available\nPlease update the application"));
+    }
+
+    @Test
+    public void refusedVersionCheckIsGivenUpWithAToast() {
+        Activity home = AppDriver.signIn("CLG1", "9876543210");
+        server.set("status", "403");
+
+        AppDriver.launch(new Intent(home, MainActivity.class));
+        assertTrue(AppDriver.waitForToast("error"));
     }
 
     /** Signs in and waits for the home screen's dialog; returns what the screen shows with it. */

@@ -58,12 +58,16 @@ public class HomePageRecyclerView extends RecyclerView.Adapter<HomePageRecyclerV
                 e.printStackTrace();
             }
             // Milliseconds from now to the start. Once the start has passed this is zero or
-            // negative. CountDownTimer then goes straight to onFinish without a tick, and the
-            // timer text stays unchanged.
+            // negative. CountDownTimer then goes straight to onFinish without a tick, which shows
+            // the count at zero.
             long timer = toDate.getTime() - System.currentTimeMillis();
 
-            // A new timer starts on every bind of this row and ticks once a second.
-            new CountDownTimer(timer, 1000) {
+            // A new timer starts on every bind of this row and ticks once a second. The timer of
+            // the row this view showed before is cancelled first.
+            if (holder.countDownTimer != null) {
+                holder.countDownTimer.cancel();
+            }
+            holder.countDownTimer = new CountDownTimer(timer, 1000) {
 
                 public void onTick(long millisUntilFinished) {
 
@@ -78,7 +82,7 @@ public class HomePageRecyclerView extends RecyclerView.Adapter<HomePageRecyclerV
                 }
 
                 public void onFinish() {
-
+                    onTick(0);
                 }
             }.start();
 
@@ -148,6 +152,7 @@ public class HomePageRecyclerView extends RecyclerView.Adapter<HomePageRecyclerV
         public TextView CountDownTime;
         public TextView room;
         public TextView dates;
+        public CountDownTimer countDownTimer;
 
         public ViewHolder(View itemView) {
             super(itemView);

@@ -89,7 +89,7 @@ public class StudentDesktopAttendanceRecyclerViewAdapter extends RecyclerView.Ad
             setAttendanceStatus(String.valueOf(data.getStudId()),status);
             holder.presentButton.setBackgroundResource(R.drawable.imagestyle3);
             holder.absentButton.setBackgroundResource(R.drawable.absent_button);
-            holder.leaveButton.setBackgroundResource(R.drawable.present_button);
+            holder.leaveButton.setBackgroundResource(R.drawable.leave_button);
             holder.presentButton.setTextColor(Color.WHITE);
             holder.absentButton.setTextColor(ContextCompat.getColor(context,R.color.Absent));
             holder.leaveButton.setTextColor(ContextCompat.getColor(context,R.color.Leave));

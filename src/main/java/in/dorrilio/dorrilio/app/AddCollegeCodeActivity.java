@@ -59,7 +59,7 @@ public class AddCollegeCodeActivity extends AppCompatActivity {
     private void getBaseUrl(final String code){
         pDialog.setMessage("Setting up the app ...");
         showDialog();
-        String urlJsonObj = "http://www.college-config.example/appInit/config.php";
+        String urlJsonObj = "https://www.college-config.example/appInit/config.php";
         // Creating volley request obj
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST, urlJsonObj,
                 new Response.Listener<String>() {

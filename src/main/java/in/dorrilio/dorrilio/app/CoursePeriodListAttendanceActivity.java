@@ -36,12 +36,12 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import in.dorrilio.dorrilio.R;
 import in.dorrilio.dorrilio.adapters.AddPeriodAdapter;
 import in.dorrilio.dorrilio.adapters.CoursePeriodAdaper;
 import in.dorrilio.dorrilio.adapters.CoursePeriodListRecyclerViewAdapter;
+import in.dorrilio.dorrilio.helper.ConnectivityClass;
 import in.dorrilio.dorrilio.helper.ConnectivityReceiver;
 import in.dorrilio.dorrilio.helper.SQLiteHandler;
 import in.dorrilio.dorrilio.helper.ServiceClass;
@@ -625,13 +625,13 @@ public class CoursePeriodListAttendanceActivity extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Log.i(TAG, "AddPeriod : " + url + "," + req);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ConnectivityClass.getInstance().getRequestQueue();
 
         requestQueue.add(req);
     }

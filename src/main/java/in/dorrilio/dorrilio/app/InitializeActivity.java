@@ -17,7 +17,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import in.dorrilio.dorrilio.R;
 import in.dorrilio.dorrilio.helper.ConnectivityClass;
@@ -195,8 +194,10 @@ public class InitializeActivity extends AppCompatActivity implements Connectivit
                         show();
                     }
                 } catch (Exception e) {
-                    // A malformed response is only printed, and this screen stays open.
+                    // A malformed response is printed and toasted like a failed request, and this
+                    // screen stays open.
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Something went wrong please try again later" , Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -227,10 +228,10 @@ public class InitializeActivity extends AppCompatActivity implements Connectivit
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue  requestQueue = Volley.newRequestQueue(this);
+        RequestQueue  requestQueue = ConnectivityClass.getInstance().getRequestQueue();
         requestQueue.add(strRequest);
     }
 

@@ -99,7 +99,7 @@ public class InitializeCollegeCodeActivity extends AppCompatActivity {
     }
 
     private void getBaseUrl(final String code) {
-        String configUrl = "http://www.app-config.example/appInit/config.php";
+        String configUrl = "https://www.app-config.example/appInit/config.php";
         pDialog.setMessage("Setting up the app ...");
         showDialog();
         StringRequest baseUrl = new StringRequest(Request.Method.POST,

@@ -40,7 +40,7 @@ public class LoginMobileNumberEntryActivity extends AppCompatActivity {
     private SQLiteHandler db;
     String androidId;
     String versionName;
-    String userId;
+    String userId = "";
 
     String deviceModel;
     String deviceName;
@@ -92,6 +92,7 @@ public class LoginMobileNumberEntryActivity extends AppCompatActivity {
         optextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mobileNumber = mobileNumberEditText.getText().toString().trim();
                 Intent intent = new Intent(LoginMobileNumberEntryActivity.this,
                         LoginOtpVerificationActivity.class);
                 intent.putExtra("mobilenumber",mobileNumber);

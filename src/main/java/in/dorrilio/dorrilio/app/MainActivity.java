@@ -34,7 +34,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.squareup.picasso.Picasso;
 
@@ -44,6 +43,7 @@ import in.dorrilio.dorrilio.adapters.HomePageListAdapter;
 import in.dorrilio.dorrilio.adapters.HomePageRecyclerView;
 import in.dorrilio.dorrilio.adapters.StudentAdapter;
 import in.dorrilio.dorrilio.helper.Account;
+import in.dorrilio.dorrilio.helper.ConnectivityClass;
 import in.dorrilio.dorrilio.helper.ConnectivityReceiver;
 import in.dorrilio.dorrilio.helper.SQLiteHandler;
 
@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity
     private void checkVersion() {
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://updates.example/appInit/FacultyAppVersion.php", new Response.Listener<String>() {
+                "https://updates.example/appInit/FacultyAppVersion.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 checkData(response);
@@ -432,11 +432,11 @@ public class MainActivity extends AppCompatActivity
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         strReq.setRetryPolicy(policy);
-        com.android.volley.RequestQueue requestQueue = Volley.newRequestQueue(this);
+        com.android.volley.RequestQueue requestQueue = ConnectivityClass.getInstance().getRequestQueue();
         requestQueue.add(strReq);
 
     }

@@ -34,11 +34,11 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import in.dorrilio.dorrilio.R;
 import in.dorrilio.dorrilio.adapters.StudentAdapter;
 import in.dorrilio.dorrilio.adapters.StudentAttendanceListRecyclerViewAdapter;
+import in.dorrilio.dorrilio.helper.ConnectivityClass;
 import in.dorrilio.dorrilio.helper.ConnectivityReceiver;
 import in.dorrilio.dorrilio.helper.SQLiteHandler;
 import in.dorrilio.dorrilio.helper.ServiceClass;
@@ -238,7 +238,8 @@ public class StudentAttendanceListActivity extends AppCompatActivity implements 
                     @Override
                     public void onResponse(String response) {
                         // Responses of 4 characters or fewer are not parsed and leave the list
-                        // untouched.
+                        // untouched; the progress dialog is dismissed either way.
+                        hideDialog();
                         if (response.length() > 4) {
                             getStudentAttendance(response);
                         }
@@ -280,12 +281,13 @@ public class StudentAttendanceListActivity extends AppCompatActivity implements 
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
-        RequestQueue rQueue = Volley.newRequestQueue(StudentAttendanceListActivity.this);
+        RequestQueue rQueue = ConnectivityClass.getInstance().getRequestQueue();
         // Caching is turned off for this request and the queue's cache is cleared, so a stored
-        // reply is never returned for this POST. A new queue is created on every call.
+        // reply is never returned for this POST. The app's shared queue is used.
         strReq.setShouldCache(false);
         rQueue.getCache().clear();
         rQueue.add(strReq);
@@ -537,7 +539,7 @@ public class StudentAttendanceListActivity extends AppCompatActivity implements 
     private static String removeChar(String s) {
         if (s.length() > 0) {
 
-            return s.substring(s.length() - 3, s.length());
+            return s.substring(Math.max(0, s.length() - 3), s.length());
         }
         return "";
     }

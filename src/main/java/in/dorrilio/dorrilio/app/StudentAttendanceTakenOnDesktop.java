@@ -27,11 +27,11 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import in.dorrilio.dorrilio.R;
 import in.dorrilio.dorrilio.adapters.StudentAdapter;
 import in.dorrilio.dorrilio.adapters.StudentDesktopAttendanceRecyclerViewAdapter;
+import in.dorrilio.dorrilio.helper.ConnectivityClass;
 import in.dorrilio.dorrilio.helper.ConnectivityReceiver;
 import in.dorrilio.dorrilio.helper.SQLiteHandler;
 
@@ -172,7 +172,8 @@ public class StudentAttendanceTakenOnDesktop extends AppCompatActivity {
             public void onResponse(String response) {
                 Log.i(TAG,"Server: "+response);
                 // Only a body longer than four characters is parsed as the attendance array. A
-                // shorter body loads no student list and does not dismiss the progress dialog.
+                // shorter body loads no student list; the progress dialog is dismissed either way.
+                hideDialog();
                 if (response.length()>4) {
                     getStudentAttendance(response);
                 }
@@ -213,11 +214,11 @@ public class StudentAttendanceTakenOnDesktop extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 // Adding the string request to the queue
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ConnectivityClass.getInstance().getRequestQueue();
 //Disable cache
         strReq.setShouldCache(false);
         // The cache is cleared and caching is off for this request, so each call fetches a fresh
@@ -473,7 +474,7 @@ public class StudentAttendanceTakenOnDesktop extends AppCompatActivity {
     // Returns the last three characters of the given text
     private static String removeChar(String s) {
         if (s.length() > 0) {
-            return s.substring(s.length() - 3, s.length());
+            return s.substring(Math.max(0, s.length() - 3), s.length());
         }
         return "";
     }

@@ -27,7 +27,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import in.dorrilio.dorrilio.R;
@@ -194,9 +193,10 @@ public class ViewAttendanceActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ConnectivityClass.getInstance().getRequestQueue();
         requestQueue.add(getInfo);
 
         Log.i(TAG, "viewAttendanceActivity" + userId + "," + periodIds + "," + String.valueOf(InstanceId) + "," + studentId);

@@ -314,6 +314,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_PERIODS);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_STUDENT);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_STUDENT_ASSOC);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_STUDENT_ATTENDANCE);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_ALERT);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_DESKTOP_ATTENDANCE);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_INSTANCE);
@@ -1588,7 +1589,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         String selectSubDetailsQuery;
         String[] selectionArgs;
-        if (bATCHID == "0") {
+        if (bATCHID.equals("0")) {
             selectSubDetailsQuery = "SELECT " + COURSE_ASSOC_SUBJECTAREAID + "," + COURSE_ASSOC_SUBJECTCATID + "," + COURSE_ASSOC_SUBJECTTYPEID + " FROM " + TABLE_COURSE_ASSOC + " WHERE " + COURSE_ASSOC_INSTANCE_ID + "=" + String.valueOf(id) + " AND " + COURSE_ASSOC_CID + "=? AND " + COURSE_ASSOC_SEMID + "=? AND " + COURSE_ASSOC_SECID + "=?";
             selectionArgs = new String[]{cid, sEMID, sECID};
         } else {
@@ -1824,7 +1825,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
                 period.setSynced(cursor.getInt(10));
                 period.setStartTime(cursor.getString(11));
                 period.setEndTime(cursor.getString(12));
-                period.setInstanceId(cursor.getInt(13));
+                period.setInstanceId(cursor.getInt(14));
                 periods.add(period);
             } while (cursor.moveToNext());
         }

@@ -16,7 +16,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.squareup.picasso.Picasso;
 
@@ -178,15 +177,15 @@ public class ServiceClass extends Service implements ConnectivityReceiver.Connec
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
 // Adding request to request queue
         /*
-        * creating the instance of RequestQueue
+        * taking the app's shared RequestQueue
         * */
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ConnectivityClass.getInstance().getRequestQueue();
         requestQueue.add(courseReq);
 
     }
@@ -260,13 +259,13 @@ public class ServiceClass extends Service implements ConnectivityReceiver.Connec
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
 // Adding request to request queue
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ConnectivityClass.getInstance().getRequestQueue();
         requestQueue.add(courseReq);
     }
     /*
@@ -344,15 +343,15 @@ public class ServiceClass extends Service implements ConnectivityReceiver.Connec
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
 // Adding request to request queue
         /*
-        * creating the instance of RequestQueue
+        * taking the app's shared RequestQueue
         * */
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ConnectivityClass.getInstance().getRequestQueue();
         requestQueue.add(courseReq);
     }
 
@@ -410,15 +409,15 @@ public class ServiceClass extends Service implements ConnectivityReceiver.Connec
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
 // Adding request to request queue
         /*
-        * creating the instance of RequestQueue
+        * taking the app's shared RequestQueue
         * */
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ConnectivityClass.getInstance().getRequestQueue();
         requestQueue.add(courseReq);
 
 
@@ -479,15 +478,15 @@ public class ServiceClass extends Service implements ConnectivityReceiver.Connec
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
 // Adding request to request queue
         /*
-        * creating the instance of RequestQueue
+        * taking the app's shared RequestQueue
         * */
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ConnectivityClass.getInstance().getRequestQueue();
         courseReq.setShouldCache(false);
         requestQueue.getCache().clear();
         requestQueue.add(courseReq);
@@ -555,15 +554,15 @@ public class ServiceClass extends Service implements ConnectivityReceiver.Connec
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
 // Adding request to request queue
         /*
-        * creating the instance of RequestQueue
+        * taking the app's shared RequestQueue
         * */
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ConnectivityClass.getInstance().getRequestQueue();
         courseReq.setShouldCache(false);
         requestQueue.getCache().clear();
         requestQueue.add(courseReq);
@@ -614,8 +613,8 @@ public class ServiceClass extends Service implements ConnectivityReceiver.Connec
                     final JSONObject jsonObject = jsonarray.getJSONObject(i);
 
                     final int cId = jsonObject.getInt("cId");
-                    final  float maxCie = jsonObject.getLong("maxCie");
-                    final  float maxSee = jsonObject.getLong("maxSee");
+                    final  float maxCie = (float) jsonObject.getDouble("maxCie");
+                    final  float maxSee = (float) jsonObject.getDouble("maxSee");
                     final String cCode = jsonObject.getString("cCode");
                     final String cName = jsonObject.getString("cName");
                     final int instanceid = jsonObject.getInt("instanceId");
@@ -731,6 +730,7 @@ public class ServiceClass extends Service implements ConnectivityReceiver.Connec
 
         Log.i(TAG, "API_AfterAttendanceLog:setStudents," + response + "lenght" + String.valueOf(response.length()));
         studentList = new ArrayList<>();
+        studentIds = "";
         try {
             final JSONArray jsonarray = new JSONArray(response);
 
@@ -906,14 +906,14 @@ public class ServiceClass extends Service implements ConnectivityReceiver.Connec
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 // Adding request to request queue
         /*
-        * creating the instance of RequestQueue
+        * taking the app's shared RequestQueue
         * */
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ConnectivityClass.getInstance().getRequestQueue();
         courseReq.setShouldCache(false);
         requestQueue.getCache().clear();
         requestQueue.add(courseReq);
@@ -1075,13 +1075,13 @@ public class ServiceClass extends Service implements ConnectivityReceiver.Connec
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         /*
-        * creating the instance of RequestQueue
+        * taking the app's shared RequestQueue
         * */
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ConnectivityClass.getInstance().getRequestQueue();
         requestQueue.add(attendReq);
     }
 
@@ -1233,15 +1233,15 @@ private void setAttendanceSynced(final String pid, String response){
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
 // Adding request to request queue
         /*
-        * creating the instance of RequestQueue
+        * taking the app's shared RequestQueue
         * */
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ConnectivityClass.getInstance().getRequestQueue();
         requestQueue.add(courseReq);
 
         }
