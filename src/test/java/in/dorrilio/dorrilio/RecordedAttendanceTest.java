@@ -54,15 +54,13 @@ public class RecordedAttendanceTest extends AttendanceScreens {
         takeAttendance("CS51", CHAITRA);
         SQLiteHandler.getInstance(home).getWritableDatabase().delete("student_course_attendance", null, null);
         server.set("status", "403");
-        Activity students = open(openClass(R.id.nav_change, "CS51"), R.id.CoursePeriodListRecyclerView, 0,
-                R.id.course_Period_card);
+        open(openClass(R.id.nav_change, "CS51"), R.id.CoursePeriodListRecyclerView, 0, R.id.course_Period_card);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppDriver.waitForToast("Server not responding, please try again later"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         server.set("status", "200");
-        students = open(openClass(R.id.nav_change, "CS51"), R.id.CoursePeriodListRecyclerView, 0,
-                R.id.course_Period_card);
+        open(openClass(R.id.nav_change, "CS51"), R.id.CoursePeriodListRecyclerView, 0, R.id.course_Period_card);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
     }
