@@ -428,20 +428,20 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      */
     public int getCurrentInstanceId() {
         SQLiteDatabase db = this.getReadableDatabase();
-        String selectCodeQuery = "SELECT i." + INSTANCE_ID + " FROM " + TABLE_INSTANCE + " as i," + TABLE_CONFIG + " as c WHERE i." + INSTANCE_PATH + "=c." + CONFIG_BASE_URL;
-        Cursor cursor = db.rawQuery(selectCodeQuery, null);
-        int instanceCode = 0;
+        String selectIdQuery = "SELECT i." + INSTANCE_ID + " FROM " + TABLE_INSTANCE + " as i," + TABLE_CONFIG + " as c WHERE i." + INSTANCE_PATH + "=c." + CONFIG_BASE_URL;
+        Cursor cursor = db.rawQuery(selectIdQuery, null);
+        int instanceId = 0;
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    instanceCode = cursor.getInt(0);
+                    instanceId = cursor.getInt(0);
                 } while (cursor.moveToNext());
             }
         }catch (Exception e){
             e.printStackTrace();
         }
         cursor.close();
-        return instanceCode;
+        return instanceId;
     }
 
     /**
@@ -485,8 +485,8 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      */
     public String AlertPeriodId(int instanceId) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String aCount = "SELECT " + ALERT_PERIODID + " FROM " + TABLE_ALERT + " WHERE " + ALERT_INSTANCE_ID + "=" + String.valueOf(instanceId) + " group by " + ALERT_PERIODID;
-        Cursor cursor = db.rawQuery(aCount, null);
+        String selectAlertPeriodIdsQuery = "SELECT " + ALERT_PERIODID + " FROM " + TABLE_ALERT + " WHERE " + ALERT_INSTANCE_ID + "=" + String.valueOf(instanceId) + " group by " + ALERT_PERIODID;
+        Cursor cursor = db.rawQuery(selectAlertPeriodIdsQuery, null);
         String pid = "";
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
@@ -507,8 +507,8 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      */
     public int AlertStatusSeen() {
         SQLiteDatabase db = this.getWritableDatabase();
-        String populate = "Update " + TABLE_ALERT + " SET " + ALERT_SEEN_STATUS + "=1 where " + ALERT_SEEN_STATUS + "=0";
-        Cursor cursor = db.rawQuery(populate, null);
+        String updateSeenQuery = "Update " + TABLE_ALERT + " SET " + ALERT_SEEN_STATUS + "=1 where " + ALERT_SEEN_STATUS + "=0";
+        Cursor cursor = db.rawQuery(updateSeenQuery, null);
         int status = cursor.getCount();
         status = status <= 0 ? 0 : status;
         cursor.close();
@@ -540,9 +540,9 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      */
     public HashMap<String, String> getInstance() {
         HashMap<String, String> instancePath = new HashMap<>();
-        String selectCountQuery = "SELECT  * FROM " + TABLE_INSTANCE;
+        String selectInstancesQuery = "SELECT  * FROM " + TABLE_INSTANCE;
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(selectCountQuery, null);
+        Cursor cursor = db.rawQuery(selectInstancesQuery, null);
         try {
             if (cursor.moveToFirst()) {
                 int count = 0;
@@ -788,9 +788,9 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      * map holds student id to status, and both must parse as integers, as must pid. Rows go in one
      * by one outside a transaction, so a bad value throws NumberFormatException after earlier
      * students are already stored. sReason must not be null. A student missing from it gets a NULL
-     * reason. u is stored as the instance id. date is only logged.
+     * reason. date is only logged.
      */
-    public Boolean insertStudentAttendance(Map<String, String> map, String pid, String date, String selectedTopic, String subTopic, int u, Map<String, String> sReason) {
+    public Boolean insertStudentAttendance(Map<String, String> map, String pid, String date, String selectedTopic, String subTopic, int instanceId, Map<String, String> sReason) {
         String[] studIds = new String[map.size()];
         String[] status = new String[map.size()];
         String[] reason = new String[map.size()];
@@ -800,8 +800,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
             status[index] = entry.getValue();
             index++;
         }
-        Map<String, String> mapReason = sReason;
-        for (Map.Entry<String, String> entry : mapReason.entrySet()) {
+        for (Map.Entry<String, String> entry : sReason.entrySet()) {
             reason[0] = entry.getValue();
         }
         SQLiteDatabase db = this.getWritableDatabase();
@@ -813,7 +812,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
             studentValues.put(STUDENT_ATTENDANCE_TOPIC, selectedTopic);
             studentValues.put(STUDENT_ATTENDANCE_SUBTOPIC, subTopic);
             studentValues.put(STUDENT_ATTENDANCE_REASON, sReason.get(studIds[i]));
-            studentValues.put(STUDENT_ATTENDANCE_INSTANCEID, u);
+            studentValues.put(STUDENT_ATTENDANCE_INSTANCEID, instanceId);
             // Plain insert into a table with no key: calling this twice for one period stores
             // every student twice. deleteStudentAttendance or deleteAttendanceTaken remove a
             // period's rows.
@@ -829,9 +828,8 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      */
     public void setAttendanceNotSynced(String pid, int instanceId) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String popRS = "0";
         ContentValues values = new ContentValues();
-        values.put(PERIOD_SYNCED, popRS);
+        values.put(PERIOD_SYNCED, "0");
         // updating row
         int rows = db.update(TABLE_PERIODS, values, PERIOD_PERIODID + " = ? AND " + PERIOD_INSTANCE_ID + " = ?", new String[]{pid, String.valueOf(instanceId)});
         Log.i(TAG, "setAttendanceSynced : " + String.valueOf(rows));
@@ -843,9 +841,8 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      */
     public void setAttendanceSynced(String pid, String ins_code) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String popRS = "1";
         ContentValues values = new ContentValues();
-        values.put(PERIOD_SYNCED, popRS);
+        values.put(PERIOD_SYNCED, "1");
         // updating row
         int rows = db.update(TABLE_PERIODS, values, PERIOD_PERIODID + " = ? AND " + PERIOD_INSTANCE_ID + " = ?", new String[]{pid, ins_code});
         Log.i(TAG, "setAttendanceSynced : " + String.valueOf(rows));
@@ -858,11 +855,9 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      */
     public void setAttendanceSyncedinDesktop(String pid, String ins_code) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String IsSynced = "2";
-        String IsTaken = "1";
         ContentValues values = new ContentValues();
-        values.put(PERIOD_SYNCED, IsSynced);
-        values.put(PERIOD_ISTAKEN, IsTaken);
+        values.put(PERIOD_SYNCED, "2");
+        values.put(PERIOD_ISTAKEN, "1");
         // updating row
         int rows = db.update(TABLE_PERIODS, values, PERIOD_PERIODID + " = ? AND " + PERIOD_INSTANCE_ID + " = ?", new String[]{pid, ins_code});
         Log.i(TAG, "setAttendanceSynced : " + String.valueOf(rows));
@@ -920,8 +915,8 @@ public class SQLiteHandler extends SQLiteOpenHelper {
     public String getSecID(String instanceId) {
         SQLiteDatabase db = this.getReadableDatabase();
         String secId = "";
-        String selectCountQuery = "SELECT " + PERIOD_SECID + " from " + TABLE_PERIODS + " WHERE " + PERIOD_INSTANCE_ID + "=? GROUP BY " + PERIOD_SECID;
-        Cursor cursor = db.rawQuery(selectCountQuery, new String[]{instanceId});
+        String selectSecIdQuery = "SELECT " + PERIOD_SECID + " from " + TABLE_PERIODS + " WHERE " + PERIOD_INSTANCE_ID + "=? GROUP BY " + PERIOD_SECID;
+        Cursor cursor = db.rawQuery(selectSecIdQuery, new String[]{instanceId});
         try {
             if (cursor.moveToFirst()) {
                 do {
@@ -1058,9 +1053,9 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 
     public HashMap<String, String> getConfigDetails() {
         HashMap<String, String> config = new HashMap<>();
-        String selectUserQuery = "SELECT  * FROM " + TABLE_CONFIG;
+        String selectConfigQuery = "SELECT  * FROM " + TABLE_CONFIG;
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(selectUserQuery, null);
+        Cursor cursor = db.rawQuery(selectConfigQuery, null);
         // Move to first row
         try {
             cursor.moveToFirst();
@@ -1141,15 +1136,14 @@ public class SQLiteHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * l is stored as the instance id. pid must parse as an integer. Each call adds a row marked
-     * unseen.
+     * pid must parse as an integer. Each call adds a row marked unseen.
      */
-    public void insertAlert(String pid, String l) {
+    public void insertAlert(String pid, String instanceId) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(ALERT_PERIODID, Integer.parseInt(pid));
         values.put(ALERT_SEEN_STATUS, 0);
-        values.put(ALERT_INSTANCE_ID, l);
+        values.put(ALERT_INSTANCE_ID, instanceId);
         // Inserting Row
         long id = db.insert(TABLE_ALERT, null, values);
         Log.d(TAG, "New config inserted into sqlite: " + id);
@@ -1226,14 +1220,14 @@ public class SQLiteHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * pties_except is bound to the period type placeholder, so only periods of exactly that type
+     * periodTypeId is bound to the period type placeholder, so only periods of exactly that type
      * are returned.
      */
-    public List<CoursePeriodAdaper> getAttendanceTakenOnDesktop(String c, String s, String se, String b, String pties_except, int ins) {
+    public List<CoursePeriodAdaper> getAttendanceTakenOnDesktop(String c, String s, String se, String b, String periodTypeId, int ins) {
         List<CoursePeriodAdaper> periods = new ArrayList<>();
         String selectPeriodsQuery = "SELECT * FROM " + TABLE_PERIODS + " WHERE " + PERIOD_COURSEID + "=? AND " + PERIOD_SEMID + " = ? AND " + PERIOD_SECID + " = ? AND " + PERIOD_BATCHID + " = ? AND " + PERIOD_ISTAKEN + "=1" + " AND " + PERIOD_TYPEID + "=? AND " + PERIOD_INSTANCE_ID + "=" + String.valueOf(ins) + " AND " + PERIOD_SYNCED + "=2" + " GROUP BY " + PERIOD_PERIODID + " ORDER BY " + PERIOD_STARTTIME + " DESC";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(selectPeriodsQuery, new String[]{c, s, se, b, pties_except});
+        Cursor cursor = db.rawQuery(selectPeriodsQuery, new String[]{c, s, se, b, periodTypeId});
         if (cursor.moveToFirst()) {
             do {
                 CoursePeriodAdaper period = new CoursePeriodAdaper();
@@ -1263,9 +1257,9 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      * NULL.
      */
     public String studentAttendanceStatus(String pid, String sid, int ins) {
-        String selectStudentListQuery = "SELECT " + STUDENT_ATTENDANCE_STATUS + " FROM " + TABLE_STUDENT_ATTENDANCE + " WHERE " + STUDENT_ATTENDANCE_PERIODID + " = ? AND " + STUDENT_ATTENDANCE_STUDID + " = ? AND " + STUDENT_ATTENDANCE_INSTANCEID + "=" + String.valueOf(ins);
+        String selectStatusQuery = "SELECT " + STUDENT_ATTENDANCE_STATUS + " FROM " + TABLE_STUDENT_ATTENDANCE + " WHERE " + STUDENT_ATTENDANCE_PERIODID + " = ? AND " + STUDENT_ATTENDANCE_STUDID + " = ? AND " + STUDENT_ATTENDANCE_INSTANCEID + "=" + String.valueOf(ins);
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(selectStudentListQuery, new String[]{pid, sid});
+        Cursor cursor = db.rawQuery(selectStatusQuery, new String[]{pid, sid});
         Log.i(TAG, "AttendanceStatus: " + cursor.getCount());
         String studAttend = "0";
         try {
@@ -1447,9 +1441,9 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         return students;
     }
 
-    public HashMap<String, String> getStudent(int l, String sId) {
+    public HashMap<String, String> getStudent(int instanceId, String sId) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String selectStudentListQuery = "Select " + STUDENT_NAME + "," + STUDENT_ROLLNO + "," + STUDENT_USN +"," + STUDENT_AVATAR + " FROM " + TABLE_STUDENT + " WHERE " + STUDENT_INSTANCE_ID + "=" + String.valueOf(l) + " AND " + STUDENT_STUDID + "=?";
+        String selectStudentListQuery = "Select " + STUDENT_NAME + "," + STUDENT_ROLLNO + "," + STUDENT_USN +"," + STUDENT_AVATAR + " FROM " + TABLE_STUDENT + " WHERE " + STUDENT_INSTANCE_ID + "=" + String.valueOf(instanceId) + " AND " + STUDENT_STUDID + "=?";
         Cursor cursor = db.rawQuery(selectStudentListQuery, new String[]{sId});
         HashMap<String, String> student = new HashMap<>();
         try {
@@ -1468,7 +1462,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         return student;
         }
 
-    public List<HomePageListAdapter> getTodaysClasses(String pid, int l) {
+    public List<HomePageListAdapter> getTodaysClasses(String pid, int instanceId) {
         // rawQuery cannot bind a null argument, so a missing period id becomes "0" before it is
         // bound to the "!= ?" filter. The text "null" is treated the same way.
         if (pid == null || pid.equals("") || pid.equals("null")) {
@@ -1486,7 +1480,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         oneHour = oneHour + (3600 * 1000);
         dateAddHour.setTime(oneHour);
         DateFormat todayFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String selectCoursesListQuery = "SELECT p."+PERIOD_STARTTIME+", c." + COURSE_CODE + ",ca." + COURSE_ASSOC_SEM_CODE + ",ca." + COURSE_ASSOC_SEC_CODE + ",ca." + COURSE_ASSOC_BATCH_NAME + ",p." + PERIOD_ROOM + ",p." + PERIOD_PERIODID + " from " + TABLE_PERIODS + " p," + TABLE_COURSES + " c," + TABLE_COURSE_ASSOC + " ca where p." + PERIOD_STARTTIME + ">'" + now + "' and p." + PERIOD_STARTTIME + "<'" + todayFormat.format(date) + " 23:59:59' and p." + PERIOD_COURSEID + "=ca." + COURSE_ASSOC_CID + " and ca." + COURSE_ASSOC_CID + "=c." + COURSE_ID + " and p." + PERIOD_SEMID + "=ca." + COURSE_ASSOC_SEMID + " and p." + PERIOD_SECID + "=ca." + COURSE_ASSOC_SECID +" and p." + PERIOD_BATCHID + "=ca." + COURSE_ASSOC_BATCHID + " and p." + PERIOD_INSTANCE_ID + "=" + String.valueOf(l) + " and ca." + COURSE_ASSOC_INSTANCE_ID + "=p." + PERIOD_INSTANCE_ID + " and c." + COURSE_INSTANCE_ID + "=p." + PERIOD_INSTANCE_ID + " and p." + PERIOD_PERIODID + "!=? Group by p." + PERIOD_PERIODID + " ORDER BY " + PERIOD_STARTTIME;
+        String selectCoursesListQuery = "SELECT p."+PERIOD_STARTTIME+", c." + COURSE_CODE + ",ca." + COURSE_ASSOC_SEM_CODE + ",ca." + COURSE_ASSOC_SEC_CODE + ",ca." + COURSE_ASSOC_BATCH_NAME + ",p." + PERIOD_ROOM + ",p." + PERIOD_PERIODID + " from " + TABLE_PERIODS + " p," + TABLE_COURSES + " c," + TABLE_COURSE_ASSOC + " ca where p." + PERIOD_STARTTIME + ">'" + now + "' and p." + PERIOD_STARTTIME + "<'" + todayFormat.format(date) + " 23:59:59' and p." + PERIOD_COURSEID + "=ca." + COURSE_ASSOC_CID + " and ca." + COURSE_ASSOC_CID + "=c." + COURSE_ID + " and p." + PERIOD_SEMID + "=ca." + COURSE_ASSOC_SEMID + " and p." + PERIOD_SECID + "=ca." + COURSE_ASSOC_SECID +" and p." + PERIOD_BATCHID + "=ca." + COURSE_ASSOC_BATCHID + " and p." + PERIOD_INSTANCE_ID + "=" + String.valueOf(instanceId) + " and ca." + COURSE_ASSOC_INSTANCE_ID + "=p." + PERIOD_INSTANCE_ID + " and c." + COURSE_INSTANCE_ID + "=p." + PERIOD_INSTANCE_ID + " and p." + PERIOD_PERIODID + "!=? Group by p." + PERIOD_PERIODID + " ORDER BY " + PERIOD_STARTTIME;
         Log.i(TAG, "getTodaysclasses: " + selectCoursesListQuery);
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectCoursesListQuery, new String[]{pid});
@@ -1514,7 +1508,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      * Only the first matching row is used, and there is no ORDER BY, so when several periods start
      * in the same hour the one returned is not fixed. The map is empty when none match.
      */
-    public HashMap<String, String> getOngoingClass(int l){
+    public HashMap<String, String> getOngoingClass(int instanceId){
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH");
         Date date = new Date();
         Date dateAddHour = new Date();
@@ -1527,7 +1521,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         // still sorts after every time of today.
         String plusHour = dateFormat.format(dateAddHour) + ":00:00";
         HashMap<String, String> ongoingClass = new HashMap<String, String>();
-        String selectCoursesListQuery = "Select p."+PERIOD_STARTTIME+", c." + COURSE_CODE + ",ca." + COURSE_ASSOC_SEM_CODE + ",ca." + COURSE_ASSOC_SEC_CODE + ",ca." + COURSE_ASSOC_BATCH_NAME + ",p."+PERIOD_PERIODID+",p."+PERIOD_ENDTIME+",p."+PERIOD_ROOM+" FROM " + TABLE_PERIODS + " p," + TABLE_COURSES + " c," + TABLE_COURSE_ASSOC + " ca where p." + PERIOD_STARTTIME + ">='" + now + "' and p." + PERIOD_STARTTIME + "<'" + plusHour + "' and ca." + COURSE_ASSOC_CID + "=p." + PERIOD_COURSEID + " and ca." + COURSE_ASSOC_SEMID + "=p." + PERIOD_SEMID + " and ca." + COURSE_ASSOC_SECID + "=p." + PERIOD_SECID + " and ca." + COURSE_ASSOC_BATCHID + "=p." + PERIOD_BATCHID + " and c." + COURSE_ID + "=ca." + COURSE_ASSOC_CID + " and p." + PERIOD_INSTANCE_ID +"="+ String.valueOf(l)+" and ca." + COURSE_ASSOC_INSTANCE_ID+"=p." +PERIOD_INSTANCE_ID+ " and c." + COURSE_INSTANCE_ID+"=p." +PERIOD_INSTANCE_ID;
+        String selectCoursesListQuery = "Select p."+PERIOD_STARTTIME+", c." + COURSE_CODE + ",ca." + COURSE_ASSOC_SEM_CODE + ",ca." + COURSE_ASSOC_SEC_CODE + ",ca." + COURSE_ASSOC_BATCH_NAME + ",p."+PERIOD_PERIODID+",p."+PERIOD_ENDTIME+",p."+PERIOD_ROOM+" FROM " + TABLE_PERIODS + " p," + TABLE_COURSES + " c," + TABLE_COURSE_ASSOC + " ca where p." + PERIOD_STARTTIME + ">='" + now + "' and p." + PERIOD_STARTTIME + "<'" + plusHour + "' and ca." + COURSE_ASSOC_CID + "=p." + PERIOD_COURSEID + " and ca." + COURSE_ASSOC_SEMID + "=p." + PERIOD_SEMID + " and ca." + COURSE_ASSOC_SECID + "=p." + PERIOD_SECID + " and ca." + COURSE_ASSOC_BATCHID + "=p." + PERIOD_BATCHID + " and c." + COURSE_ID + "=ca." + COURSE_ASSOC_CID + " and p." + PERIOD_INSTANCE_ID +"="+ String.valueOf(instanceId)+" and ca." + COURSE_ASSOC_INSTANCE_ID+"=p." +PERIOD_INSTANCE_ID+ " and c." + COURSE_INSTANCE_ID+"=p." +PERIOD_INSTANCE_ID;
         Log.i(TAG, "getOngoingClass: "+ selectCoursesListQuery);
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectCoursesListQuery, null);
@@ -1553,12 +1547,12 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      * Covers every period after the end of today, not only the next day: the ten earliest, across
      * all later dates.
      */
-    public List<HomePageListAdapter> getTomorrowsClasses(int l) {
+    public List<HomePageListAdapter> getTomorrowsClasses(int instanceId) {
         List<HomePageListAdapter> tomorrowsSubjects = new ArrayList<>();
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
         String todayEndTime = dateFormat.format(date) + " 23:59:59";
-        String tomrwQuery = "SELECT p."+PERIOD_STARTTIME+", c." + COURSE_CODE + ",ca." + COURSE_ASSOC_SEM_CODE + ",ca." + COURSE_ASSOC_SEC_CODE + ",ca." + COURSE_ASSOC_BATCH_NAME + ",p."+PERIOD_ROOM+",p." + PERIOD_PERIODID + " from " + TABLE_PERIODS + " p," + TABLE_COURSES + " c," + TABLE_COURSE_ASSOC + " ca where p." + PERIOD_STARTTIME + ">'" + todayEndTime + "' and p." + PERIOD_COURSEID + "=ca." + COURSE_ASSOC_CID + " and ca." + COURSE_ASSOC_CID + "=c." + COURSE_ID + " and p." + PERIOD_SEMID + "=ca." + COURSE_ASSOC_SEMID + " and p." + PERIOD_SECID + "=ca." + COURSE_ASSOC_SECID + " and p." + PERIOD_BATCHID + "=ca." + COURSE_ASSOC_BATCHID + " and p." + PERIOD_INSTANCE_ID + "=" + String.valueOf(l) + " and ca." + COURSE_ASSOC_INSTANCE_ID + "=p." + PERIOD_INSTANCE_ID + " and c." + COURSE_INSTANCE_ID + "=p." + PERIOD_INSTANCE_ID + " Group by p." + PERIOD_PERIODID + " ORDER BY " + PERIOD_STARTTIME + " ASC LIMIT 10";
+        String tomrwQuery = "SELECT p."+PERIOD_STARTTIME+", c." + COURSE_CODE + ",ca." + COURSE_ASSOC_SEM_CODE + ",ca." + COURSE_ASSOC_SEC_CODE + ",ca." + COURSE_ASSOC_BATCH_NAME + ",p."+PERIOD_ROOM+",p." + PERIOD_PERIODID + " from " + TABLE_PERIODS + " p," + TABLE_COURSES + " c," + TABLE_COURSE_ASSOC + " ca where p." + PERIOD_STARTTIME + ">'" + todayEndTime + "' and p." + PERIOD_COURSEID + "=ca." + COURSE_ASSOC_CID + " and ca." + COURSE_ASSOC_CID + "=c." + COURSE_ID + " and p." + PERIOD_SEMID + "=ca." + COURSE_ASSOC_SEMID + " and p." + PERIOD_SECID + "=ca." + COURSE_ASSOC_SECID + " and p." + PERIOD_BATCHID + "=ca." + COURSE_ASSOC_BATCHID + " and p." + PERIOD_INSTANCE_ID + "=" + String.valueOf(instanceId) + " and ca." + COURSE_ASSOC_INSTANCE_ID + "=p." + PERIOD_INSTANCE_ID + " and c." + COURSE_INSTANCE_ID + "=p." + PERIOD_INSTANCE_ID + " Group by p." + PERIOD_PERIODID + " ORDER BY " + PERIOD_STARTTIME + " ASC LIMIT 10";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(tomrwQuery, null);
         try {
@@ -1585,16 +1579,16 @@ public class SQLiteHandler extends SQLiteOpenHelper {
     /**
      * First matching association row only. The map is empty when none match.
      */
-    public HashMap<String, String> getSubjectDetails(String cid, String sEMID, String sECID, String bATCHID, int id) {
+    public HashMap<String, String> getSubjectDetails(String cid, String semId, String secId, String batchId, int id) {
         SQLiteDatabase db = this.getReadableDatabase();
         String selectSubDetailsQuery;
         String[] selectionArgs;
-        if (bATCHID.equals("0")) {
+        if (batchId.equals("0")) {
             selectSubDetailsQuery = "SELECT " + COURSE_ASSOC_SUBJECTAREAID + "," + COURSE_ASSOC_SUBJECTCATID + "," + COURSE_ASSOC_SUBJECTTYPEID + " FROM " + TABLE_COURSE_ASSOC + " WHERE " + COURSE_ASSOC_INSTANCE_ID + "=" + String.valueOf(id) + " AND " + COURSE_ASSOC_CID + "=? AND " + COURSE_ASSOC_SEMID + "=? AND " + COURSE_ASSOC_SECID + "=?";
-            selectionArgs = new String[]{cid, sEMID, sECID};
+            selectionArgs = new String[]{cid, semId, secId};
         } else {
             selectSubDetailsQuery = "SELECT " + COURSE_ASSOC_SUBJECTAREAID + "," + COURSE_ASSOC_SUBJECTCATID + "," + COURSE_ASSOC_SUBJECTTYPEID + " FROM " + TABLE_COURSE_ASSOC + " WHERE " + COURSE_ASSOC_INSTANCE_ID + "=" + String.valueOf(id) + " AND " + COURSE_ASSOC_CID + "=? AND " + COURSE_ASSOC_SEMID + "=? AND " + COURSE_ASSOC_SECID + "=? AND " + COURSE_ASSOC_BATCHID + "=?";
-            selectionArgs = new String[]{cid, sEMID, sECID, bATCHID};
+            selectionArgs = new String[]{cid, semId, secId, batchId};
         }
         Cursor cursor = db.rawQuery(selectSubDetailsQuery, selectionArgs);
         HashMap<String, String> subjectDetails = new HashMap<>();
@@ -1631,10 +1625,10 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         return startTime;
     }
 
-    public String getTimeStructId(int ienId, String cid, String sEMID, String sECID, String bATCHID,String pTID) {
+    public String getTimeStructId(int ienId, String cid, String semId, String secId, String batchId,String periodTypeId) {
         SQLiteDatabase db = this.getReadableDatabase();
         String getTimestructIDbasedonIds = "Select " + PERIOD_TIMESTRUCTID + " FROM " + TABLE_PERIODS + " WHERE " + PERIOD_INSTANCE_ID + "=" + String.valueOf(ienId) + " AND " + PERIOD_COURSEID + "=? AND " + PERIOD_SEMID + "=? AND " + PERIOD_SECID + "=? AND " + PERIOD_BATCHID + "=? AND " + PERIOD_TYPEID + "=?";
-        Cursor cursor = db.rawQuery(getTimestructIDbasedonIds, new String[]{cid, sEMID, sECID, bATCHID, pTID});
+        Cursor cursor = db.rawQuery(getTimestructIDbasedonIds, new String[]{cid, semId, secId, batchId, periodTypeId});
         String timeStructId = "";
         try {
             cursor.moveToFirst();
@@ -1691,9 +1685,9 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      */
     public String getDate(String pid) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String str1 = "Select " + PERIOD_CREATEDDATETIME + " FROM " + TABLE_PERIODS + " WHERE " + PERIOD_PERIODID + "=?";
-        Log.i(TAG, "dateUpdate : " + str1);
-        Cursor cursor = db.rawQuery(str1, new String[]{pid});
+        String selectDateQuery = "Select " + PERIOD_CREATEDDATETIME + " FROM " + TABLE_PERIODS + " WHERE " + PERIOD_PERIODID + "=?";
+        Log.i(TAG, "dateUpdate : " + selectDateQuery);
+        Cursor cursor = db.rawQuery(selectDateQuery, new String[]{pid});
         String date = "";
         try {
             cursor.moveToFirst();
@@ -1714,9 +1708,8 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      */
     public void UpdatePeriodTable(String pid, String date, int i) {
         SQLiteDatabase db = this.getWritableDatabase();
-        int isTaken = 1;
         ContentValues values = new ContentValues();
-        values.put(PERIOD_ISTAKEN, isTaken);
+        values.put(PERIOD_ISTAKEN, 1);
         values.put(PERIOD_CREATEDDATETIME, date);
 
         int rows = db.update(TABLE_PERIODS, values, PERIOD_PERIODID + " = ? AND " + PERIOD_INSTANCE_ID + " = ?", new String[]{pid, String.valueOf(i)});
@@ -1731,16 +1724,16 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         String selectDesktopAttendanceQuery = "Select * from " + TABLE_DESKTOP_ATTENDANCE + " Where " + DESKTOP_PERIODID + "=?";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectDesktopAttendanceQuery, new String[]{pi});
-        int x = cursor.getCount();
-        boolean Z;
-        if (x > 0) {
-            Z = true;
+        int count = cursor.getCount();
+        boolean found;
+        if (count > 0) {
+            found = true;
         } else {
-            Z = false;
+            found = false;
         }
         cursor.close();
-        Log.i(TAG, "check_DesktopAttendance: " + x);
-        return Z;
+        Log.i(TAG, "check_DesktopAttendance: " + count);
+        return found;
     }
 
     /**
@@ -1776,10 +1769,10 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      * started at or before now, counted once per period id. Keep the two in step, or the count
      * shown will differ from the list.
      */
-    public int getPendingAttendanceCount(int cId, int sEMID, int sECID, int bATCHID, int tID, int id) {
+    public int getPendingAttendanceCount(int cId, int semId, int secId, int batchId, int periodTypeId, int id) {
         SQLiteDatabase db = this.getReadableDatabase();
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        String selectCountQuery = "Select * from " + TABLE_PERIODS + " Where " + PERIOD_COURSEID + "=" + String.valueOf(cId) + " AND " + PERIOD_SEMID + "=" + String.valueOf(sEMID) + " AND " + PERIOD_SECID + "=" + String.valueOf(sECID) + " AND " + PERIOD_BATCHID + "=" + String.valueOf(bATCHID) + " AND " + PERIOD_ISTAKEN + "=0 AND " + PERIOD_INSTANCE_ID + "=" + String.valueOf(id) + " AND " + PERIOD_TYPEID + "=" + String.valueOf(tID) + " AND " + PERIOD_STARTTIME + "<='" + now + "' Group BY " + PERIOD_PERIODID;
+        String selectCountQuery = "Select * from " + TABLE_PERIODS + " Where " + PERIOD_COURSEID + "=" + String.valueOf(cId) + " AND " + PERIOD_SEMID + "=" + String.valueOf(semId) + " AND " + PERIOD_SECID + "=" + String.valueOf(secId) + " AND " + PERIOD_BATCHID + "=" + String.valueOf(batchId) + " AND " + PERIOD_ISTAKEN + "=0 AND " + PERIOD_INSTANCE_ID + "=" + String.valueOf(id) + " AND " + PERIOD_TYPEID + "=" + String.valueOf(periodTypeId) + " AND " + PERIOD_STARTTIME + "<='" + now + "' Group BY " + PERIOD_PERIODID;
         Log.d(TAG, "getPendingAttendanceCount " + selectCountQuery);
         Cursor cursor = db.rawQuery(selectCountQuery, null);
         int count = cursor.getCount();
@@ -1791,9 +1784,9 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      * Mirrors getAttendanceTakenPeriods: taken periods with synced not 2, one per period id. The
      * ORDER BY does not affect the count.
      */
-    public int getTakenAttendanceCount(int cId, int sEMID, int sECID, int bATCHID, int tID, int id) {
+    public int getTakenAttendanceCount(int cId, int semId, int secId, int batchId, int periodTypeId, int id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String selectCountQuery = "SELECT * FROM " + TABLE_PERIODS + " WHERE " + PERIOD_COURSEID + "=" + String.valueOf(cId) + " AND " + PERIOD_SEMID + " = " + String.valueOf(sEMID) + " AND " + PERIOD_SECID + " = " + String.valueOf(sECID) + " AND " + PERIOD_BATCHID + " = " + String.valueOf(bATCHID) + " AND " + PERIOD_ISTAKEN + "=1" + " AND " + PERIOD_TYPEID + "=" + String.valueOf(tID) + " AND " + PERIOD_INSTANCE_ID + "=" + String.valueOf(id) + " AND " + PERIOD_SYNCED + "!=2" + " GROUP BY " + PERIOD_PERIODID + " ORDER BY " + PERIOD_STARTTIME + " DESC";
+        String selectCountQuery = "SELECT * FROM " + TABLE_PERIODS + " WHERE " + PERIOD_COURSEID + "=" + String.valueOf(cId) + " AND " + PERIOD_SEMID + " = " + String.valueOf(semId) + " AND " + PERIOD_SECID + " = " + String.valueOf(secId) + " AND " + PERIOD_BATCHID + " = " + String.valueOf(batchId) + " AND " + PERIOD_ISTAKEN + "=1" + " AND " + PERIOD_TYPEID + "=" + String.valueOf(periodTypeId) + " AND " + PERIOD_INSTANCE_ID + "=" + String.valueOf(id) + " AND " + PERIOD_SYNCED + "!=2" + " GROUP BY " + PERIOD_PERIODID + " ORDER BY " + PERIOD_STARTTIME + " DESC";
         Log.d(TAG, "getPendingAttendanceCount " + selectCountQuery);
         Cursor cursor = db.rawQuery(selectCountQuery, null);
         int count = cursor.getCount();
@@ -1804,9 +1797,9 @@ public class SQLiteHandler extends SQLiteOpenHelper {
     /**
      * No grouping, so duplicate period rows each come back as a separate entry.
      */
-    public List<CoursePeriodAdaper> getPeriodDetails(String s, int l) {
+    public List<CoursePeriodAdaper> getPeriodDetails(String s, int instanceId) {
         List<CoursePeriodAdaper> periods = new ArrayList<>();
-        String selectpDetailsQuery = "SELECT * FROM " + TABLE_PERIODS + " WHERE " + PERIOD_PERIODID + "=? AND " + PERIOD_INSTANCE_ID + "=" + String.valueOf(l);
+        String selectpDetailsQuery = "SELECT * FROM " + TABLE_PERIODS + " WHERE " + PERIOD_PERIODID + "=? AND " + PERIOD_INSTANCE_ID + "=" + String.valueOf(instanceId);
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectpDetailsQuery, new String[]{s});
         if (cursor.moveToFirst()) {
@@ -1835,9 +1828,9 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 
     public List<AddPeriodAdapter> getAddedPeriod(String insId) {
         List<AddPeriodAdapter> addedPeriods = new ArrayList<>();
-        String str = "SELECT * FROM " + TABLE_OFFLINE_PERIODS + " WHERE " + OFFLINE_PERIOD_INSTANCE_ID + "=?";
+        String selectAddedPeriodsQuery = "SELECT * FROM " + TABLE_OFFLINE_PERIODS + " WHERE " + OFFLINE_PERIOD_INSTANCE_ID + "=?";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(str, new String[]{insId});
+        Cursor cursor = db.rawQuery(selectAddedPeriodsQuery, new String[]{insId});
         try {
             if (cursor.moveToFirst()) {
                 do {
@@ -1873,17 +1866,17 @@ public class SQLiteHandler extends SQLiteOpenHelper {
     public int getAddedPeriodCount(String insId) {
         String selectQuery = "SELECT  * FROM " + TABLE_OFFLINE_PERIODS + " WHERE " + OFFLINE_PERIOD_INSTANCE_ID + "=?";
         SQLiteDatabase db = this.getReadableDatabase();
-        int Aperiods = 0;
+        int count = 0;
         Cursor cursor = db.rawQuery(selectQuery, new String[]{insId});
         try {
             if (cursor.getCount() > 0) {
-                Aperiods = cursor.getCount();
+                count = cursor.getCount();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         cursor.close();
-        return Aperiods;
+        return count;
     }
 
     /**
@@ -1896,21 +1889,21 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         for (int i = 0; i < addPeriod.size(); i++) {
-            AddPeriodAdapter addPeriods = addPeriod.get(i);
-            values.put(OFFLINE_PERIOD_USERID, addPeriods.getUserId());
-            values.put(OFFLINE_PERIOD_COURSEID, addPeriods.getCourseId());
-            values.put(OFFLINE_PERIOD_SEMID, addPeriods.getSemId());
-            values.put(OFFLINE_PERIOD_SECID, addPeriods.getSecId());
-            values.put(OFFLINE_PERIOD_BATCHID, addPeriods.getBatchId());
-            values.put(OFFLINE_PERIOD_TYPEID, addPeriods.getPeriodTypeId());
-            values.put(OFFLINE_PERIOD_TIMESTRUCTID, addPeriods.gettStruct());
-            values.put(OFFLINE_PERIOD_TEACHERID, addPeriods.getTeacherId());
-            values.put(OFFLINE_PERIOD_DATE, addPeriods.getPDate());
-            values.put(OFFLINE_PERIOD_STARTTIME, addPeriods.getPStartTime());
-            values.put(OFFLINE_PERIOD_ENDTIME, addPeriods.getPEndTime());
-            values.put(OFFLINE_PERIOD_COMMENTS, addPeriods.getPComment());
-            values.put(OFFLINE_PERIOD_SYNCED, addPeriods.getPSynced());
-            values.put(OFFLINE_PERIOD_INSTANCE_ID, addPeriods.getInstanceId());
+            AddPeriodAdapter period = addPeriod.get(i);
+            values.put(OFFLINE_PERIOD_USERID, period.getUserId());
+            values.put(OFFLINE_PERIOD_COURSEID, period.getCourseId());
+            values.put(OFFLINE_PERIOD_SEMID, period.getSemId());
+            values.put(OFFLINE_PERIOD_SECID, period.getSecId());
+            values.put(OFFLINE_PERIOD_BATCHID, period.getBatchId());
+            values.put(OFFLINE_PERIOD_TYPEID, period.getPeriodTypeId());
+            values.put(OFFLINE_PERIOD_TIMESTRUCTID, period.gettStruct());
+            values.put(OFFLINE_PERIOD_TEACHERID, period.getTeacherId());
+            values.put(OFFLINE_PERIOD_DATE, period.getPDate());
+            values.put(OFFLINE_PERIOD_STARTTIME, period.getPStartTime());
+            values.put(OFFLINE_PERIOD_ENDTIME, period.getPEndTime());
+            values.put(OFFLINE_PERIOD_COMMENTS, period.getPComment());
+            values.put(OFFLINE_PERIOD_SYNCED, period.getPSynced());
+            values.put(OFFLINE_PERIOD_INSTANCE_ID, period.getInstanceId());
             id = db.insertWithOnConflict(TABLE_OFFLINE_PERIODS, null, values, SQLiteDatabase.CONFLICT_IGNORE);
         }
         return id;
@@ -1958,10 +1951,10 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      * Not filtered by instance, and only the first row is used. Empty map when the period is not
      * taken.
      */
-    public HashMap<String, String> getPeriodInformation(String passingVal) {
+    public HashMap<String, String> getPeriodInformation(String periodId) {
         SQLiteDatabase db = this.getReadableDatabase();
         String selectCoursesListQuery = "Select p." + PERIOD_STARTTIME + ", c." + COURSE_CODE + ",ca." + COURSE_ASSOC_SEM_CODE + ",ca." + COURSE_ASSOC_SEC_CODE + ",ca." + COURSE_ASSOC_BATCH_NAME + " FROM " + TABLE_PERIODS + " p," + TABLE_COURSES + " c," + TABLE_COURSE_ASSOC + " ca where p." + PERIOD_PERIODID + "=? and p." + PERIOD_ISTAKEN + "=" + 1 + " and ca." + COURSE_ASSOC_CID + "=p." + PERIOD_COURSEID + " and c." + COURSE_ID + "=ca." + COURSE_ASSOC_CID + " and p." + PERIOD_SEMID + "=ca." + COURSE_ASSOC_SEMID + " and p." + PERIOD_SECID + "=ca." + COURSE_ASSOC_SECID + " and p." + PERIOD_BATCHID + "=ca." + COURSE_ASSOC_BATCHID;
-        Cursor cursor = db.rawQuery(selectCoursesListQuery, new String[]{passingVal});
+        Cursor cursor = db.rawQuery(selectCoursesListQuery, new String[]{periodId});
         HashMap<String, String> info = new HashMap<>();
 
         if (cursor.moveToFirst()) {
@@ -1981,10 +1974,10 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      */
     public HashMap<String, String> getPeriodReason(int ins, int per) {
         HashMap<String, String> sreason = new HashMap<>();
-        String selectUserQuery = "SELECT  " + STUDENT_ATTENDANCE_STUDID + "," + STUDENT_ATTENDANCE_REASON + " FROM " + TABLE_STUDENT_ATTENDANCE + " WHERE " + STUDENT_ATTENDANCE_INSTANCEID + "=" + String.valueOf(ins) + " AND " + STUDENT_ATTENDANCE_PERIODID + " = " + String.valueOf(per);
-        Log.d(TAG, "NewApi: " + selectUserQuery);
+        String selectReasonQuery = "SELECT  " + STUDENT_ATTENDANCE_STUDID + "," + STUDENT_ATTENDANCE_REASON + " FROM " + TABLE_STUDENT_ATTENDANCE + " WHERE " + STUDENT_ATTENDANCE_INSTANCEID + "=" + String.valueOf(ins) + " AND " + STUDENT_ATTENDANCE_PERIODID + " = " + String.valueOf(per);
+        Log.d(TAG, "NewApi: " + selectReasonQuery);
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(selectUserQuery, null);
+        Cursor cursor = db.rawQuery(selectReasonQuery, null);
         try {
             if (cursor.moveToFirst()) {
                 do {
@@ -2139,22 +2132,22 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      * Returns "0" when no row exists, and null when the reason column is NULL.
      */
     public String studentAttendanceStatusReason(String pid, String sid, int ins) {
-        String selectStudentListQuery = "SELECT " + STUDENT_ATTENDANCE_REASON + " FROM " + TABLE_STUDENT_ATTENDANCE + " WHERE " + STUDENT_ATTENDANCE_PERIODID + " = ? AND " + STUDENT_ATTENDANCE_STUDID + " = ? AND " + STUDENT_ATTENDANCE_INSTANCEID + "=" + String.valueOf(ins);
+        String selectReasonQuery = "SELECT " + STUDENT_ATTENDANCE_REASON + " FROM " + TABLE_STUDENT_ATTENDANCE + " WHERE " + STUDENT_ATTENDANCE_PERIODID + " = ? AND " + STUDENT_ATTENDANCE_STUDID + " = ? AND " + STUDENT_ATTENDANCE_INSTANCEID + "=" + String.valueOf(ins);
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(selectStudentListQuery, new String[]{pid, sid});
+        Cursor cursor = db.rawQuery(selectReasonQuery, new String[]{pid, sid});
         Log.i(TAG, "AttendanceStatus: " + cursor.getCount());
-        String studAttend = "0";
+        String reason = "0";
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    studAttend = cursor.getString(0);
+                    reason = cursor.getString(0);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         cursor.close();
-        return studAttend;
+        return reason;
     }
 
     /**
@@ -2162,9 +2155,9 @@ public class SQLiteHandler extends SQLiteOpenHelper {
      */
     public HashMap<String, String> getSectionBatch(int ins) {
         HashMap<String, String> sb = new HashMap<String, String>();
-        String selectStudentListQuery = "SELECT " + USER_SEC + "," + USER_BATCH + " FROM " + TABLE_USER + " WHERE " + USER_INSTANCE_ID + "=" + String.valueOf(ins);
+        String selectSectionBatchQuery = "SELECT " + USER_SEC + "," + USER_BATCH + " FROM " + TABLE_USER + " WHERE " + USER_INSTANCE_ID + "=" + String.valueOf(ins);
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(selectStudentListQuery, null);
+        Cursor cursor = db.rawQuery(selectSectionBatchQuery, null);
         if (cursor.moveToFirst()) {
             sb.put("sec", cursor.getString(0));
             sb.put("batch", cursor.getString(1));
