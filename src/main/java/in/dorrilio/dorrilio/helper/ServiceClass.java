@@ -507,7 +507,7 @@ public class ServiceClass extends Service implements ConnectivityReceiver.Connec
         final String courseid = removeLastChar(db.getCourseID(instanceId));
         final String semid = removeLastChar(db.getSemID(instanceId));
         final String secid = removeLastChar(db.getSecID(instanceId));
-        final String labid = removeLastChar(db.getStudID(instanceId));
+        final String studid = removeLastChar(db.getStudID(instanceId));
 
         String url = baseUrl+"?option=com_api&controller=api&task=getStudents";
         StringRequest courseReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -534,7 +534,7 @@ public class ServiceClass extends Service implements ConnectivityReceiver.Connec
                 params.put("semIds",semid );
                 params.put("secIds",secid );
                 params.put("courseIds",courseid );
-                params.put("studIds",labid );
+                params.put("studIds",studid );
                 params.put("userId",userId);
                 params.put("timeStamp",timestamp);
                 params.put("instanceId",instanceId);
@@ -1016,11 +1016,7 @@ public class ServiceClass extends Service implements ConnectivityReceiver.Connec
         final String date = db.getDate(pid);
         final String userId = userDetails.get("userId");
         final String timestamp =  getEncryptedValue(userDetails.get("timestamp"));
-        final String periodId = pid;
-        final String topicString = topic;
-        final String subTopicString = subTopic;
         final String count = String.valueOf(allStudID.size());
-        final String instanceid = instanceId;
         Log.i(TAG, "API_SyncAttendancetoServer_dateUpdate:" + pid + ":" + date);
         /*
         * syncing the student ids and statuses with the server
@@ -1031,7 +1027,7 @@ public class ServiceClass extends Service implements ConnectivityReceiver.Connec
             @Override
             public void onResponse(String response) {
                Log.i(TAG, "API_SyncAttendancetoServer_response:" + pid + ":" + response);
-                setAttendanceSynced(periodId, response);
+                setAttendanceSynced(pid, response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -1054,9 +1050,9 @@ public class ServiceClass extends Service implements ConnectivityReceiver.Connec
                     params.put("studreason_"+allStudID.get(i),studentReason.get(allStudID.get(i)));
                 }
                 params.put("timeStamp",timestamp);
-                params.put("Topic", topicString);
-                params.put("subTopic", subTopicString);
-                params.put("instanceId",instanceid);
+                params.put("Topic", topic);
+                params.put("subTopic", subTopic);
+                params.put("instanceId",instanceId);
                 params.put("date",date);
                 return params;
 
