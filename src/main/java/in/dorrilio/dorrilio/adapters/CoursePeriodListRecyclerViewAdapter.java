@@ -72,9 +72,9 @@ public class CoursePeriodListRecyclerViewAdapter extends RecyclerView.Adapter<Co
 
         // "MMM dd" gives the short month name and a two-digit day of the start time.
         mFormat = new SimpleDateFormat("MMM dd");
-        String gtLoginTimeDate = mFormat.format(date);
+        String periodDate = mFormat.format(date);
 
-        holder.periodDate.setText(gtLoginTimeDate);
+        holder.periodDate.setText(periodDate);
 
         mFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 

@@ -96,7 +96,7 @@ public class HomePageRecyclerView extends RecyclerView.Adapter<HomePageRecyclerV
             }
 
             mFormat = new SimpleDateFormat("MMM dd");
-            String gtLoginTimeDate = mFormat.format(date);
+            String periodDate = mFormat.format(date);
 
             String printStartTime = "";
             mFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -114,7 +114,7 @@ public class HomePageRecyclerView extends RecyclerView.Adapter<HomePageRecyclerV
             // Outside "Today", the timer field shows the 12-hour start time, such as "02:05 PM",
             // and the date field shows the "MMM dd" day.
             holder.CountDownTime.setText(printStartTime);
-            holder.dates.setText(gtLoginTimeDate);
+            holder.dates.setText(periodDate);
 
         }
         // A "0" flag in MainActivity.sectionBatch blanks the section. The map must hold "sec" and

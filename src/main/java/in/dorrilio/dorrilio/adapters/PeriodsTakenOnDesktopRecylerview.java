@@ -65,9 +65,9 @@ public class PeriodsTakenOnDesktopRecylerview extends RecyclerView.Adapter<Perio
         }
 
         mFormat = new SimpleDateFormat("MMM dd");
-        String gtLoginTimeDate = mFormat.format(date);
+        String periodDate = mFormat.format(date);
 
-        holder.periodDate.setText(gtLoginTimeDate);
+        holder.periodDate.setText(periodDate);
 
         mFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 

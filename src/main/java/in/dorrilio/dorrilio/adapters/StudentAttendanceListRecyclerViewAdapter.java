@@ -109,11 +109,11 @@ public class StudentAttendanceListRecyclerViewAdapter extends RecyclerView.Adapt
         StudentAttendanceListActivity.ActivityLeave.setText("NC:"+String.valueOf(leaveCount));
 
         // baseUrl is used below to build avatar image URLs.
-        baseUrl = (String) db.getConfigDetails().get("baseurl");
+        baseUrl = db.getConfigDetails().get("baseurl");
         // When desktop attendance is on, the submit row is hidden and the Present, Absent and
         // Leave buttons get no click listeners.
         desktopAttendance=db.check_DesktopAttendance(this.courseId, StudentAttendanceListActivity.InstanceId);
-        topic = (String) db.getUserDetails(StudentAttendanceListActivity.InstanceId).get("topic");
+        topic = db.getUserDetails(StudentAttendanceListActivity.InstanceId).get("topic");
         // The context must implement both SubmitInterface and getView, or these casts throw
         // ClassCastException while the adapter is being built.
         submitListener=(SubmitInterface)context;
