@@ -141,8 +141,7 @@ public class CourseAssocListAttendanceActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater menuInflater3 = getMenuInflater();
-        menuInflater3.inflate(R.menu.home,menu);
+        getMenuInflater().inflate(R.menu.home,menu);
 
         menu.findItem(R.id.Home).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override

@@ -570,7 +570,7 @@ public class CoursePeriodListAttendanceActivity extends AppCompatActivity {
         String b64encoded = "";
         try {
             final byte[] encoded = timeStamp.getBytes("UTF-8");
-            b64encoded = Base64.encodeToString(encoded, 0);
+            b64encoded = Base64.encodeToString(encoded, Base64.DEFAULT);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

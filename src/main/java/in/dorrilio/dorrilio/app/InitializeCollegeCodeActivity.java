@@ -102,7 +102,7 @@ public class InitializeCollegeCodeActivity extends AppCompatActivity {
         String configUrl = "https://www.app-config.example/appInit/config.php";
         pDialog.setMessage("Setting up the app ...");
         showDialog();
-        StringRequest baseUrl = new StringRequest(Request.Method.POST,
+        StringRequest baseUrlRequest = new StringRequest(Request.Method.POST,
                 configUrl, new Response.Listener<String>() {
 
             @Override
@@ -159,11 +159,11 @@ public class InitializeCollegeCodeActivity extends AppCompatActivity {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        baseUrl.setRetryPolicy(policy);
+        baseUrlRequest.setRetryPolicy(policy);
 
-        baseUrl.setShouldCache(false);
+        baseUrlRequest.setShouldCache(false);
 // Adding request to request queue
-        ConnectivityClass.getInstance().addToRequestQueue(baseUrl, "init_college");
+        ConnectivityClass.getInstance().addToRequestQueue(baseUrlRequest, "init_college");
         ConnectivityClass.getInstance().getRequestQueue().getCache().clear();
         ConnectivityClass.getInstance().getRequestQueue().getCache().remove(configUrl);
 

@@ -108,8 +108,8 @@ public class LoginMobileNumberEntryActivity extends AppCompatActivity {
 
 
     private void sendOTP(final String mobileNumber) {
-        HashMap<String, String> logindetails = db.getConfigDetails();
-        String url = logindetails.get("baseurl");
+        HashMap<String, String> configDetails = db.getConfigDetails();
+        String url = configDetails.get("baseurl");
         url += "index.php?option=com_api&controller=api&task=mobilelogin";
         pDialog.setMessage("Setting up ...");
         showDialog();

@@ -111,8 +111,8 @@ public class LoginOtpVerificationActivity extends AppCompatActivity {
 
         instanceId = db.getCurrentInstanceId();
 
-        HashMap<String, String> logindetails = db.getConfigDetails();
-        String url = logindetails.get("baseurl");
+        HashMap<String, String> configDetails = db.getConfigDetails();
+        String url = configDetails.get("baseurl");
         url += "?option=com_api&controller=api&task=verifyotp";
 
         pDialog.setMessage("Setting up the app ...");

@@ -98,8 +98,8 @@ public class MainActivity extends AppCompatActivity
     {
         RecyclerView recyclerViewTomorrows = (RecyclerView) findViewById(R.id.tomorrowsRecyclerview);
         recyclerViewTomorrows.setNestedScrollingEnabled(false);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        recyclerViewTomorrows.setLayoutManager(layoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerViewTomorrows.setLayoutManager(layoutManager);
         //get tomorows classes
         List<HomePageListAdapter> tomorrowClassList;
         tomorrowClassList = db.getTomorrowsClasses(instanceId);
@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity
                     String timeEnd=s3.format(date);
 
                     String periodStartEndTime=time+" to "+timeEnd;
-                    CoursePeriodAdaper details = (CoursePeriodAdaper) db.getPeriodDetails(pid,instanceId).get(0);
+                    CoursePeriodAdaper details = db.getPeriodDetails(pid,instanceId).get(0);
                     HashMap<String,String> subjectDetails = new HashMap<>();
                     subjectDetails = db.getSubjectDetails(String.valueOf(details.getCourse_Id()),String.valueOf(details.getSem_Id()),String.valueOf(details.getSec_Id()),String.valueOf(details.getBatch_Id()),instanceId);
 
@@ -322,8 +322,7 @@ public class MainActivity extends AppCompatActivity
             });
         }
         else{
-            int gone = ongoingClassCard.GONE;
-            ongoingClassCard.setVisibility(gone);
+            ongoingClassCard.setVisibility(View.GONE);
         }
         TodaysClass(ongoingClass.get("pid"));
         TomorrowClass();
@@ -492,7 +491,7 @@ public class MainActivity extends AppCompatActivity
 
         if(count <= 0)
         {
-             alert_count.setVisibility(view.INVISIBLE);
+             alert_count.setVisibility(View.INVISIBLE);
              alert_image.setImageResource(R.drawable.ic_notification);
         }
         else
@@ -606,7 +605,7 @@ public class MainActivity extends AppCompatActivity
     private void createRadioButton() {
 
         int currentInstanceId = db.getCurrentInstanceId();
-        HashMap<String, String> str = db.getInstance();
+        HashMap<String, String> instances = db.getInstance();
         RadioButton[] rbtn = new RadioButton[instanceCount];
         instanceRadioGroup = new RadioGroup(this); //create the RadioGroup
         instanceRadioGroup.setPadding(5, 20, 5, 20);
@@ -614,9 +613,9 @@ public class MainActivity extends AppCompatActivity
 
         for (int i = 0; i < instanceCount; i++) {
             rbtn[i] = new RadioButton(this);
-            rbtn[i].setText(str.get("code_" + i));
+            rbtn[i].setText(instances.get("code_" + i));
             rbtn[i].setId(i);
-            if (Integer.parseInt(str.get("id_" + i)) == currentInstanceId) {
+            if (Integer.parseInt(instances.get("id_" + i)) == currentInstanceId) {
                 rbtn[i].setChecked(true);
             }
             instanceRadioGroup.addView(rbtn[i]); //the RadioButtons are added to the radioGroup instead of the layout

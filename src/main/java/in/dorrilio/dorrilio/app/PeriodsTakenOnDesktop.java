@@ -54,8 +54,7 @@ public class PeriodsTakenOnDesktop extends AppCompatActivity {
         List<CoursePeriodAdaper> periods = sqlHandler.getAttendanceTakenOnDesktop(courseId, semId, secId, batchId, periodTypeId, InstanceId);
 
         // The header is always the fixed text "Attendance", whatever course is shown.
-        String coursePeriode = "Attendance";
-        headerView.setText(coursePeriode);
+        headerView.setText("Attendance");
 
         if (periods.size() == 0) {
             Toast.makeText(getApplicationContext(),

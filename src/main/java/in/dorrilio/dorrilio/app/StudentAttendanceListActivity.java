@@ -87,8 +87,8 @@ public class StudentAttendanceListActivity extends AppCompatActivity implements 
 
 
     private void Ask_to_sync_data() {
-        android.support.v7.app.AlertDialog.Builder builder;
-        builder = new android.support.v7.app.AlertDialog.Builder(StudentAttendanceListActivity.this);
+        AlertDialog.Builder builder;
+        builder = new AlertDialog.Builder(StudentAttendanceListActivity.this);
 
         // Set a title for alert dialog
         builder.setTitle("Confirm...");
@@ -157,11 +157,11 @@ public class StudentAttendanceListActivity extends AppCompatActivity implements 
         ActivityAll.setText("All");
     }
 
-    private void callRecyclerview(List<StudentAdapter> studentAdapter, boolean showOne) {
+    private void callRecyclerview(List<StudentAdapter> studentList, boolean restoreStatus) {
 
         // A new adapter is built on every refresh. It gets the activity as its callback target and
         // the current periodId.
-        adapter = new StudentAttendanceListRecyclerViewAdapter(studentAdapter, StudentAttendanceListActivity.this, periodId, showOne);
+        adapter = new StudentAttendanceListRecyclerViewAdapter(studentList, StudentAttendanceListActivity.this, periodId, restoreStatus);
         recyclerView.setAdapter(adapter);
 
     }
@@ -208,7 +208,7 @@ public class StudentAttendanceListActivity extends AppCompatActivity implements 
         final String userId = userDetails.get("userId");
         // These final copies are what the anonymous request reads in getParams, fixed at the time
         // the request is built.
-        final String periodIdInteger = periodId;
+        final String requestPeriodId = periodId;
         String reqTimeStamp = "";
 
 
@@ -261,7 +261,7 @@ public class StudentAttendanceListActivity extends AppCompatActivity implements 
                 // Posting parameters to the attendance url
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("userId", userId);
-                params.put("periodId", periodIdInteger);
+                params.put("periodId", requestPeriodId);
                 params.put("timeStamp", finalReqTimeStamp);
                 return params;
             }
@@ -653,7 +653,7 @@ public class StudentAttendanceListActivity extends AppCompatActivity implements 
         item.setOnMenuItemClickListener
                 (new MenuItem.OnMenuItemClickListener() {
                     @Override
-                    public boolean onMenuItemClick(MenuItem arg0) {
+                    public boolean onMenuItemClick(MenuItem menuItem) {
 
 
 

@@ -143,7 +143,7 @@ public class StudentAttendanceTakenOnDesktop extends AppCompatActivity {
      * before loading students from the local database.
      */
     private void getAttendance() {
-        final HashMap<String, String> serverURL = dbHelper.getConfigDetails();
+        final HashMap<String, String> configDetails = dbHelper.getConfigDetails();
         HashMap<String, String> userDetails = dbHelper.getUserDetails(InstanceId);
         final String userId = userDetails.get("userId");
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -163,7 +163,7 @@ public class StudentAttendanceTakenOnDesktop extends AppCompatActivity {
         }
         final String timeStamp = base64;
         String urlTail = "?option=com_api&controller=api&task=getAttendanceTaken";
-        String URL = serverURL.get("baseurl");
+        String URL = configDetails.get("baseurl");
         URL = URL + urlTail;
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 URL, new Response.Listener<String>() {

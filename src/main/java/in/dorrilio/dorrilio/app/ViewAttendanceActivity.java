@@ -82,12 +82,12 @@ public class ViewAttendanceActivity extends AppCompatActivity {
         ArrayList<String> data = new ArrayList<>(periodStatuses.values());
         // A period counts as attended only when its status is exactly "1". Any other value counts
         // as not attended.
-        int _value = Collections.frequency(data, "1");
-        totalClassesPresentView.setText(String.valueOf(_value));
+        int presentCount = Collections.frequency(data, "1");
+        totalClassesPresentView.setText(String.valueOf(presentCount));
         // The taken count is read back from the view that getInfoFromServer filled, so it must run
         // before this is reached.
         double d = Double.parseDouble(String.valueOf(totalClassesTakenView.getText()));
-        Double d2 = Double.parseDouble(String.valueOf(_value * 100));
+        Double d2 = Double.parseDouble(String.valueOf(presentCount * 100));
         // Percentage is present * 100 / taken, rounded half away from zero: 7 of 9 gives 77.78,
         // shown as "78%".
         int v = round(d2 / d);
@@ -255,7 +255,7 @@ public class ViewAttendanceActivity extends AppCompatActivity {
 
         // The same base URL is later used for the attendance request, so this must run before
         // getInfoFromServer.
-        baseUrl = (String) db.getConfigDetails().get("baseurl");
+        baseUrl = db.getConfigDetails().get("baseurl");
         final String avatarUrl = baseUrl + "/images/comprofiler/" + studentDetails.get("avatar");
 
 
