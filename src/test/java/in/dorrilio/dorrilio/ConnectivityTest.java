@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F11: the system's connectivity broadcasts reach the listeners the app registers, once each. */
+/** The system's connectivity broadcasts reach the listeners the app registers, once each. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectivityTest extends StandInTest {
 

@@ -104,7 +104,7 @@ public class HomeScreenTest extends StandInTest {
         assertEquals("Starts in: 00:00:00", text(card.itemView, R.id.timer));
     }
 
-    /** F5 (12-hour parse turned 12:30 into 00:30) and F6 ("Batch 0" blanked, then written back). */
+    /** A 12:30 start reads as after noon, not 00:30, and "Batch 0" stays blanked. */
     @Test
     public void ongoingClassAtNoonReadsPmAndHidesBatchZero() {
         AppDriver.clockReads(12, 10);
